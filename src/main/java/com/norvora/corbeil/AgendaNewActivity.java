@@ -1,0 +1,354 @@
+package com.norvora.corbeil;
+
+import android.app.Dialog;
+import android.app.ListActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.norvora.corbeil.data.memprovider.MemoryProvider;
+import com.norvora.corbeil.data.model.AgendaItem;
+import com.norvora.corbeil.data.requestmanager.ldeRequestManager;
+import com.norvora.corbeil.model.AgendaTwo;
+
+import java.util.ArrayList;
+
+public class AgendaNewActivity extends ListActivity implements
+		ldeRequestManager.OnRequestFinishedListener {
+	
+	public static final String EXTRA_TYPE = "norvora.type";
+	public static final String EXTRA_TITLE = "norvora.title";
+	public static final String EXTRA_TYPE_CINE = "locale.type_cine";
+	public static final String EXTRA_WEB_URL = "norvora.url";
+
+	private ldeRequestManager mRequestManager;
+	private int mRequestId = -1;
+
+	private MemoryProvider mMemory;
+
+	private AgendaAdapter mAdapter;
+	private LayoutInflater mInflater;
+
+	private Resources mResources;
+	private Intent mIntent;
+	Cursor mMentionCursor;
+
+    public static final int TYPE_ACTUALITE = 0;
+    public static final int TYPE_TV = 1;
+    public static final int TYPE_DASHBOARD = 1;
+
+    private static final int DIALOG_CONNEXION = 1;
+    private static final int DIALOG_DECONNEXION = 2;
+
+	private static boolean flag = false;
+	
+	String password;
+	
+    String currentDate;
+	public boolean isOnline() {
+	    ConnectivityManager cm =
+	        (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+	    NetworkInfo nInfo = cm.getActiveNetworkInfo();
+	    // With no active network getActiveNetworkInfo returns null, which counts as offline. A
+	    // connection still being set up counts as online.
+	    return nInfo == null? false : nInfo.isConnectedOrConnecting();
+	}
+	
+	private String mMentionContent;
+
+	
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// requestWindowFeature must be called before setContentView, or the framework throws. Its
+		// result says whether the custom title can be used below.
+		Boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		setContentView(R.layout.menu);
+		
+		mInflater = getLayoutInflater();
+		mIntent = getIntent();
+		
+		if (customTitleSupported) {
+			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
+					com.norvora.corbeil.R.layout.title);
+		}
+
+		RelativeLayout barre = (RelativeLayout) findViewById(R.id.bar);
+		barre.setBackgroundResource(R.color.black);
+
+		TextView myTitleText = (TextView) findViewById(R.id.titre);
+		// The title view may be absent from the inflated layouts, so the extra is set only when
+		// the view exists.
+		if (myTitleText != null) {
+			myTitleText.setText(mIntent.getStringExtra(EXTRA_TITLE));
+		}
+
+		
+		
+		mRequestManager = ldeRequestManager.from(this);
+		mResources = getResources();
+
+		ListView mListView = (ListView) findViewById(android.R.id.list);
+		getListView();
+		mListView.setDivider(new ColorDrawable(mResources
+				.getColor(R.color.light_grey)));
+		mListView.setDividerHeight(1);
+		mListView.setBackgroundColor(mResources
+				.getColor(R.color.background));
+		// The cache hint matches the list background so rows do not flash a different colour while
+		// scrolling.
+		mListView
+				.setCacheColorHint(mResources.getColor(R.color.background));
+		mListView.setFastScrollEnabled(true);
+
+		mListView.setVerticalFadingEdgeEnabled(false);
+		mListView.setHorizontalFadingEdgeEnabled(false);
+
+		mListView.setSelector(android.R.color.transparent);
+
+		mAdapter = new AgendaAdapter(this);
+		setListAdapter(mAdapter);
+		loadData();
+
+		mMemory = MemoryProvider.getInstance();
+	}
+
+	private void loadData() {
+	
+		
+
+		String url = mIntent.getStringExtra(EXTRA_WEB_URL);
+
+		// The listener is added before the request starts. onRequestFinished ignores any request
+		// id other than the one stored here.
+		mRequestManager.addOnRequestFinishedListener(this);
+		mRequestId = mRequestManager.getAgendaList(url);
+
+	}
+
+	
+	
+
+
+	
+
+	@Override
+	protected void onListItemClick(ListView l, View v, int position, long id) {
+		super.onListItemClick(l, v, position, id);
+		Intent intent = new Intent(this, WebActivity.class);
+		
+		
+		
+		intent.putExtra("norvora.page_title", ((AgendaTwo) mAdapter.getItem(position)).title);
+		intent.putExtra("norvora.is_news" , true);
+		intent.putExtra("norvora.type", "agenda");
+		intent.putExtra("norvora.html_content", ((AgendaTwo) mAdapter.getItem(position)).htmlContent);
+		intent.putExtra("norvora.date", ((AgendaTwo) mAdapter.getItem(position)).date);
+		startActivity(intent);
+		
+	}
+
+
+	@Override
+	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
+
+		// Only the latest request is handled. The id is reset to -1 and the listener is removed,
+		// so later callbacks for this id are ignored.
+		if (requestId == mRequestId) {
+			mRequestId = -1;
+			mRequestManager.removeOnRequestFinishedListener(this);
+
+			// A result code of -1 changes nothing on screen.
+			if (resultCode != -1){
+					if (payload.containsKey("com.norvora.extras.agenda")) {
+					
+					ArrayList<AgendaItem> results = payload
+							.getParcelableArrayList("com.norvora.extras.agenda");
+					
+					mAdapter = (AgendaAdapter) getListAdapter();
+					// Automatic notification is off while items are added one by one, so the list
+					// redraws once at the end. notifyDataSetChanged turns it back on.
+					mAdapter.setNotifyOnChange(false);
+							
+					Log.v("List lenght", "size = "
+							+ results.size());
+					for (AgendaItem result : results) {
+						
+						Log.v("List lenght", "size = "
+								+ result.date);
+						Log.v("List lenght", "size = "
+								+ result.place);
+						Log.v("List lenght", "size = "
+								+ results.size());
+						mAdapter.add(new AgendaTwo(result.title, result.desc,
+								result.thumbnail, result.url, result.date,
+								result.place, result.detailPage,result.date_start,result.date_stop,result.date_hour_start,result.date_hour_stop,result.theme));
+					}
+
+					
+
+					flag = false;
+					mAdapter.notifyDataSetChanged();
+					
+					// The login and logout branches below run only when the reply carries no
+					// agenda key.
+					return;
+				}
+				else if (payload.containsKey("com.norvora.extras.loginError")) {
+					Toast.makeText(this, payload.getString("com.norvora.extras.loginError"), Toast.LENGTH_SHORT).show();						
+				}
+				else if (payload.containsKey("com.norvora.extras.login")) {
+					// The password typed in the dialog is copied to shared memory only after the
+					// login reply arrives.
+					mMemory.user.password = password;
+					Toast.makeText(this, getString(R.string.toast_connexion_succes), Toast.LENGTH_SHORT).show();			
+				}
+				else if (payload.containsKey("com.norvora.extras.logout")) {
+					Toast.makeText(this, getString(R.string.toast_deconnexion_succes), Toast.LENGTH_SHORT).show();	
+				}
+			}
+		}
+	}
+
+	
+
+	
+	
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		Dialog dialog;
+		switch (id) {
+		case DIALOG_CONNEXION:
+			// Dialogs created here are cached by the activity and reused for the same id.
+			dialog = new Dialog(this);
+			dialog.setContentView(R.layout.login);
+			dialog.setTitle(R.string.dialog_title_connexion);
+			dialog.setCancelable(true);
+			dialog.setCanceledOnTouchOutside(true);
+
+			final Dialog d = dialog;
+
+			dialog.findViewById(R.id.button1).setOnClickListener(
+					new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							d.dismiss();
+						}
+					});
+			dialog.findViewById(R.id.button2).setOnClickListener(
+					new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							// The password is kept in a field so onRequestFinished can store it
+							// once login succeeds.
+							password = ((EditText)d.findViewById(R.id.editText2)).getText().toString();	
+							mRequestManager.addOnRequestFinishedListener(AgendaNewActivity.this);
+							// Starting a login overwrites mRequestId, so a list reply still
+							// pending after this point is ignored.
+							mRequestId = mRequestManager.login(((EditText)d.findViewById(R.id.editText1)).getText().toString(),
+									((EditText)d.findViewById(R.id.editText2)).getText().toString(),
+									"1.0",
+									86);
+							d.dismiss();
+							
+						}
+						
+								
+							
+						
+					});
+			dialog.findViewById(R.id.button3).setOnClickListener(
+					new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+						 
+						d.dismiss();
+					
+						Intent intent = new Intent(AgendaNewActivity.this, 
+								CompteActivity.class);
+							startActivity(intent);
+						}
+					});
+			break;
+		case DIALOG_DECONNEXION:
+			Intent intent = new Intent(this, CompteActivity.class);
+			startActivity(intent);
+		default:
+			dialog = super.onCreateDialog(id);
+			break;
+		}
+
+		return dialog;
+	}
+
+	
+
+	class AgendaAdapter extends ArrayAdapter<AgendaTwo> {
+
+		public AgendaAdapter(Context context) {
+			// Resource id 0 is passed because getView always inflates its own row layout.
+			super(context, 0);
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ViewHolder holder;
+
+			// Rows are recycled. A new row gets its holder as a tag, and a reused row takes the
+			// holder back from its tag.
+			if (convertView == null) {
+				convertView = mInflater.inflate(R.layout.agenda_item, null);
+				holder = new ViewHolder(convertView);
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+
+			holder.populateView(getItem(position));
+			return convertView;
+		}
+	}
+
+	class ViewHolder {
+		public TextView title;
+		public TextView place;
+		public TextView date;
+
+		public ViewHolder(View v) {
+
+			title = (TextView) v.findViewById(R.id.titre);
+			place = (TextView) v.findViewById(R.id.place);
+			date = (TextView) v.findViewById(R.id.date);
+
+		}
+
+		/**
+		 * Only the title and date views are filled for each row.
+		 */
+		public void populateView(
+				AgendaTwo agenda) {
+			title.setText(agenda.title);
+			date.setText(agenda.date);
+			
+
+		}
+
+	}
+}

@@ -1,0 +1,5 @@
+package com.norvora.corbeil;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
