@@ -235,7 +235,7 @@ public class CarteActivity extends GDMapActivity implements
 
 	@Override
 	public GDActionBar getGDActionBar() {
-		return super.getActionBar();
+		return super.getGDActionBar();
 	}
 
 	@Override

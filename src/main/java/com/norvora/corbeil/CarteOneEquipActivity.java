@@ -198,7 +198,7 @@ public class CarteOneEquipActivity extends GDMapActivity implements
 
 	@Override
 	public GDActionBar getGDActionBar() {
-		return super.getActionBar();
+		return super.getGDActionBar();
 	}
 
 	@Override

@@ -181,11 +181,11 @@ public class CompteActivity extends GDActivity implements OnRequestFinishedListe
 			sms_notif.setEnabled(false);
 			mail_notif.setEnabled(false);
 			
-			nom.setBackgroundResource(R.layout.edit_text);
-			prenom.setBackgroundResource(R.layout.edit_text);
-			email.setBackgroundResource(R.layout.edit_text);
-			mobile.setBackgroundResource(R.layout.edit_text);
-			fixe.setBackgroundResource(R.layout.edit_text);
+			nom.setBackgroundResource(R.drawable.edit_text);
+			prenom.setBackgroundResource(R.drawable.edit_text);
+			email.setBackgroundResource(R.drawable.edit_text);
+			mobile.setBackgroundResource(R.drawable.edit_text);
+			fixe.setBackgroundResource(R.drawable.edit_text);
 			
 			nom.setText(user.nom);
 			prenom.setText(user.prenom);
