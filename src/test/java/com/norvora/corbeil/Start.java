@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norvora.corbeil.host.Host;
+import com.norvora.corbeil.platform.Platform;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
@@ -21,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app in Robolectric from its launcher, as a device would, up to the home screen;
+ * Starts the app in Robolectric from its launcher, as a device would, against the stand-in servers
+ * serving stubs/data, up to the home screen once the content update is done;
  * prints the home screen's texts and writes a picture of it to target/home.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +41,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		Platform.serve(new File("stubs/data"));
 		Activity activity = Host.launch();
 		View root = activity.getWindow().getDecorView();
 		System.out.println("Screen: " + activity.getClass().getSimpleName());

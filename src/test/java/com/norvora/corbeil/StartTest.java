@@ -1,18 +1,53 @@
 package com.norvora.corbeil;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentResolver;
+import android.database.Cursor;
+
+import com.norvora.corbeil.data.provider.ldeContent;
 import com.norvora.corbeil.host.Host;
+import com.norvora.corbeil.platform.Platform;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+/** J1: the start fetches the legal notice, updates the guide when its date changed, then opens the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+	private static int count(ContentResolver resolver, android.net.Uri uri) {
+		Cursor cursor = resolver.query(uri, null, null, null, null);
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
+	}
+
 	@Test
-	public void splashOpensTheHomeScreen() {
+	public void startUpdatesTheGuideOnceThenOpensTheHomeScreen() throws Exception {
+		Platform.serve(new File("stubs/data"));
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+
 		assertTrue(Host.launch() instanceof DashboardNewActivity);
+		int levels = count(resolver, ldeContent.LevelDao.CONTENT_URI);
+		assertTrue(levels > 10);
+		assertTrue(count(resolver, ldeContent.EquipementDao.CONTENT_URI) > 5);
+		Cursor about = resolver.query(ldeContent.UpdateDateDao.CONTENT_URI,
+				ldeContent.UpdateDateDao.CONTENT_PROJECTION, null, null, null);
+		about.moveToFirst();
+		assertTrue(about.getString(2).contains("Mentions légales"));
+		about.close();
+
+		// Same update date on the second start: the guide is neither cleared nor fetched again.
+		resolver.delete(ldeContent.LevelDao.CONTENT_URI, ldeContent.LevelDao.CATEGORIE_SELECTION, new String[] { "0" });
+		int kept = count(resolver, ldeContent.LevelDao.CONTENT_URI);
+		assertTrue(kept < levels);
+		assertTrue(Host.launch() instanceof DashboardNewActivity);
+		assertEquals(kept, count(resolver, ldeContent.LevelDao.CONTENT_URI));
 	}
 }

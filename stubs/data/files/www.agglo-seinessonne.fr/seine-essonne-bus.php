@@ -1,0 +1,5 @@
+<!DOCTYPE html>
+<html lang="fr"><head><meta charset="utf-8"><title>Bus</title></head>
+<body><h1>Bus</h1>
+<p>Plans et horaires des lignes de bus.</p>
+</body></html>
