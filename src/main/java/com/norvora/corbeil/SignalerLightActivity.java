@@ -403,6 +403,7 @@ public class SignalerLightActivity extends Activity implements
 					if (streetId != -1){
 						autresInfos.putInt("com.norvora.extras.newRequete.voieId", streetId);
 					}
+					autresInfos.putString("com.norvora.extras.newRequete.content", ((EditText) findViewById(R.id.editText1)).getText().toString());
 					if (mSelectedImage != null){
 						//convert bitmap to bytearray
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();

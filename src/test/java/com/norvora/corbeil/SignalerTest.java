@@ -1,0 +1,212 @@
+package com.norvora.corbeil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.norvora.corbeil.data.requestmanager.ldeRequestManager;
+import com.norvora.corbeil.host.Host;
+import com.norvora.corbeil.host.SharedGeocoder;
+import com.norvora.corbeil.platform.Platform;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J29 to J31: the report forms, sent to the stand-in; and the report form's checks. */
+@RunWith(RobolectricTestRunner.class)
+public class SignalerTest {
+
+	@Before
+	public void serve() throws Exception {
+		Host.reset();
+		Platform.serve(new File("stubs/data"));
+	}
+
+	private static Activity open(Class<? extends Activity> form) {
+		Activity activity = Host.open(new Intent(RuntimeEnvironment.getApplication(), form));
+		Host.runServices();
+		return activity;
+	}
+
+	private static String dialog() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** Clicks the view, then the item of the list dialog it opened. */
+	private static void choose(Activity activity, int view, int item) {
+		activity.findViewById(view).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+	}
+
+	/** Clicks the view, and returns data as the screen it started for a result does; gives the Intent it started. */
+	private static Intent answer(Activity activity, int view, Intent data) {
+		activity.findViewById(view).performClick();
+		Intent asked = shadowOf(activity).getNextStartedActivity();
+		shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, data);
+		Host.runServices();
+		return asked;
+	}
+
+	/** Picks subject 3 (Dépôt sauvage), writes the message, and gives the requester as CompteActivity returns it. */
+	private static void write(Activity activity, String message) {
+		((Spinner) activity.findViewById(R.id.signaler_objet)).setSelection(3);
+		((EditText) activity.findViewById(R.id.editText1)).setText(message);
+		String key = "com.norvora.extras.createAccount.";
+		Intent requester = new Intent().putExtra(key + "civilite", 2).putExtra(key + "firstname", "Léa")
+				.putExtra(key + "name", "Martin").putExtra(key + "mail", "lea.martin@mail.example")
+				.putExtra(key + "mobile", "0600000202").putExtra(key + "phone", "").putExtra(key + "notifiesselected", "[2]")
+				.putExtra(key + "voie_num", "2").putExtra(key + "voie_num_ext", "").putExtra(key + "voie_nom", "place de la Mairie")
+				.putExtra(key + "ville", "Corbeil-Essonnes").putExtra(key + "cp", "91100");
+		assertTrue(answer(activity, R.id.demandeur, requester).getBooleanExtra("extra_type_signaler", false));
+		assertEquals("Léa Martin", ((TextView) activity.findViewById(R.id.demandeur)).getText().toString());
+	}
+
+	/** Sends; the success dialog shows and the stand-in stored the one report, returned. */
+	private static Map<String, Object> send(Activity activity) {
+		activity.findViewById(R.id.button_send).performClick();
+		Host.runServices();
+		assertEquals(activity.getString(R.string.dialog_new_request_sucess), dialog());
+		assertEquals(1, Platform.reports().size());
+		return Platform.reports().get(0);
+	}
+
+	/** The location by address (city and street from the picker, number 5 from the stand-in) and a photo from the camera. */
+	private static Map<String, Object> sendWithAddressAndPhoto(Activity activity) {
+		write(activity, "Dépôt de gravats");
+		choose(activity, R.id.localisation, 0);
+		assertEquals(0, answer(activity, R.id.city, new Intent().putExtra("extra_city_insee", "91174")
+				.putExtra("extra_nom_ville", "Corbeil-Essonnes").putExtra("extra_city_id", 86).putExtra("extra_city_cp", "91100"))
+				.getIntExtra("extra_type_recherche", -1));
+		assertEquals("91174", answer(activity, R.id.street, new Intent().putExtra("extra_streetId", 501)
+				.putExtra("extra_matricule", "91174-0501").putExtra("extra_nom_rue", "rue de la République"))
+				.getStringExtra("extra_city_insee"));
+		Spinner numbers = (Spinner) activity.findViewById(R.id.numero);
+		assertEquals("3 - bis", numbers.getItemAtPosition(3));
+		numbers.setSelection(4);
+		choose(activity, R.id.photo, 0);
+		Intent camera = answer(activity, R.id.photo, new Intent().putExtra("data", Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888)));
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+
+		Map<String, Object> report = send(activity);
+		assertEquals("Dépôt sauvage", report.get("sujet"));
+		assertEquals("Dépôt de gravats", report.get("content"));
+		assertEquals("ADRESSE", report.get("geo_type"));
+		assertEquals("2201", report.get("sqrt_id"));
+		assertEquals("41", report.get("qrt_id"));
+		assertEquals("Corbeil-Essonnes", report.get("cityName"));
+		assertEquals("lea.martin@mail.example", report.get("email"));
+		assertEquals("Martin", report.get("familyname"));
+		assertEquals("1", report.get("mail"));
+		byte[] photo = (byte[]) report.get("photo");
+		assertEquals(8, BitmapFactory.decodeByteArray(photo, 0, photo.length).getWidth());
+		return report;
+	}
+
+	@Test
+	public void reportByAddressWithPhotoAndRequesterReachesThePlatform() {
+		Map<String, Object> report = sendWithAddressAndPhoto(open(SignalerActivity.class));
+		assertEquals("1354", report.get("serv_id"));
+		assertEquals("rue de la République", report.get("voie_id"));
+		assertEquals("5", report.get("voie_num_id"));
+	}
+
+	@Test
+	public void loggedInReportLocatedByTheDevice() {
+		Context app = RuntimeEnvironment.getApplication();
+		ldeRequestManager.from(app).login("marie.durand@mail.example", "moulin91", "1.0", 86);
+		Host.runServices();
+		Location position = new Location(LocationManager.GPS_PROVIDER);
+		position.setLatitude(48.6139);
+		position.setLongitude(2.4824);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, position);
+		Address address = new Address(Locale.FRANCE);
+		address.setAddressLine(0, "2 place de la Mairie");
+		address.setPostalCode("91100");
+		address.setLocality("Corbeil-Essonnes");
+		SharedGeocoder.setFromLocation(Collections.singletonList(address));
+
+		Activity activity = open(SignalerActivity.class);
+		assertEquals(View.GONE, activity.findViewById(R.id.demandeur).getVisibility());
+		((EditText) activity.findViewById(R.id.editText1)).setText("Tag sur la façade");
+		choose(activity, R.id.localisation, 1);
+		assertEquals("2 place de la Mairie 91100 Corbeil-Essonnes", ((TextView) activity.findViewById(R.id.localisation)).getText().toString());
+
+		Map<String, Object> report = send(activity);
+		assertEquals("COORD", report.get("geo_type"));
+		assertEquals("48.6139", report.get("qr_geo_x"));
+		assertEquals("2.4824", report.get("qr_geo_y"));
+		assertEquals("marie.durand@mail.example", report.get("account"));
+		assertFalse(report.containsKey("email"));
+	}
+
+	@Test
+	public void secondFormSendsStreetAndNumberIds() {
+		Map<String, Object> report = sendWithAddressAndPhoto(open(SignalerNewActivity.class));
+		assertEquals("501", report.get("voie_id"));
+		assertEquals("50105", report.get("voie_num_id"));
+	}
+
+	@Test
+	public void shortReportReachesThePlatform() {
+		Activity activity = open(SignalerLightActivity.class);
+		write(activity, "Poubelles renversées");
+		Map<String, Object> report = send(activity);
+		assertEquals("Dépôt sauvage", report.get("sujet"));
+		assertEquals("Poubelles renversées", report.get("content"));
+		assertEquals("lea.martin@mail.example", report.get("email"));
+	}
+
+	@Test
+	public void eachMissingFieldShowsItsDialogAndNothingIsSent() {
+		Activity activity = Host.open(new Intent(RuntimeEnvironment.getApplication(), SignalerActivity.class));
+		View send = activity.findViewById(R.id.button_send);
+		send.performClick();
+		assertEquals(activity.getString(R.string.dialog_need_object), dialog());
+		Host.runServices();
+		send.performClick();
+		assertEquals(activity.getString(R.string.dialog_need_message), dialog());
+		((EditText) activity.findViewById(R.id.editText1)).setText("Nid-de-poule");
+		send.performClick();
+		assertEquals(activity.getString(R.string.dialog_need_user_info), dialog());
+		write(activity, "Nid-de-poule");
+		send.performClick();
+		assertEquals(activity.getString(R.string.dialog_need_location), dialog());
+		// No position known: automatic geolocation falls back to the address, which has no number yet.
+		choose(activity, R.id.localisation, 1);
+		assertEquals(activity.getString(R.string.dialog_unable_to_determine_location), dialog());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.localisation_manuelle).getVisibility());
+		send.performClick();
+		assertEquals(activity.getString(R.string.dialog_need_location), dialog());
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		send.performClick();
+		assertEquals(activity.getString(R.string.no_network), dialog());
+		Host.runServices();
+		assertTrue(Platform.reports().isEmpty());
+	}
+}
