@@ -539,6 +539,12 @@ public class CompteActivity extends GDActivity implements OnRequestFinishedListe
 						}
 					})
 					.create();
+		case DIALOG_ACCOUNT_NOT_CREATED:
+			return new Builder(this)
+					.setTitle(R.string.text_btn_compte)
+					.setMessage(R.string.dialog_message_account_not_created)
+					.setNeutralButton(android.R.string.ok, null)
+					.create();
 		case DIALOG_EMPTY_NOM:
 			return new Builder(this)
 					.setTitle(R.string.text_btn_compte)
