@@ -261,13 +261,13 @@ public class ActualiteActivity extends ListActivity implements ldeRequestManager
 
 		} else if (mIntent.getIntExtra(EXTRA_TYPE, TYPE_OBJET) == TYPE_OBJET) {
 
-			Log.i("URL 1", mIntent.getStringExtra(EXTRA_URL));
+			Log.i("URL 1", mIntent.getStringExtra(EXTRA_WEB_URL));
 
 			setTitle(mIntent.getStringExtra(EXTRA_TITLE));
 
 			mRequestManager.addOnRequestFinishedListener(this);
 
-			mRequestId = mRequestManager.getMoveList(mIntent.getStringExtra(EXTRA_URL));
+			mRequestId = mRequestManager.getMoveList(mIntent.getStringExtra(EXTRA_WEB_URL));
 
 		} else if (mIntent.getIntExtra(EXTRA_TYPE, TYPE_ITEM_5) == TYPE_ITEM_5) {
 
