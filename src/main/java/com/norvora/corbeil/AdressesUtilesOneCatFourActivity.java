@@ -216,7 +216,7 @@ public class AdressesUtilesOneCatFourActivity extends Activity implements Adapte
             currentLevelMapItemPin = currentCursor.getString(8);
             cursorLevel = managedQuery(ldeContent.LevelDao.CONTENT_URI,
                     ldeContent.LevelDao.CONTENT_PROJECTION, "level = ? AND father = ? AND category = ?", new String[] {
-                            String.valueOf(mCurrentLevel), String.valueOf(currentLevelId), String.valueOf(0)
+                            String.valueOf(mCurrentLevel), String.valueOf(currentLevelId), String.valueOf(1)
                     }, null);
 
             // No children means the clicked row is a leaf, so its detail screen opens and the list

@@ -474,7 +474,7 @@ public class DetailAdresseActivity extends ListActivity implements ldeRequestMan
                 			if (extras9.get(i).titleSpecficDay == null)
                 			{
                     			detailDayWeek.put("key", "Le " + extras9.get(i).dateOpen);
-                    			detailDayWeek.put("value", parseDateUsToFr(extras9.get(i).dateOpen));
+                    			detailDayWeek.put("value", extras9.get(i).dateOpen);
                 			} else {
                     			detailDayWeek.put("key", extras9.get(i).titleSpecficDay +" (" + parseDateUsToFr(extras9.get(i).dateOpen) + ")");
                     			// The raw dateOpen kept in value is what a click forwards as
@@ -612,7 +612,7 @@ public class DetailAdresseActivity extends ListActivity implements ldeRequestMan
    
 	private String parseDateUsToFr(String dateTab) {
 
-        java.text.DateFormat df = new java.text.SimpleDateFormat("yyyy-dd-MM");
+        java.text.DateFormat df = new java.text.SimpleDateFormat("yyyy-MM-dd");
         java.text.DateFormat wantedDf = new java.text.SimpleDateFormat("dd/MM/yyyy");
         Date date = null;
 		try {
