@@ -2,8 +2,11 @@ package com.norvora.corbeil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.Intent;
 import android.database.Cursor;
 
 import com.norvora.corbeil.data.provider.ldeContent;
@@ -16,8 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J1: the start fetches the legal notice, updates the guide when its date changed, then opens the home screen. */
+/**
+ * J1: the start fetches the legal notice, updates the guide when its date changed, then opens the
+ * home screen; Back from it closes the app.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -47,7 +54,18 @@ public class StartTest {
 		resolver.delete(ldeContent.LevelDao.CONTENT_URI, ldeContent.LevelDao.CATEGORIE_SELECTION, new String[] { "0" });
 		int kept = count(resolver, ldeContent.LevelDao.CONTENT_URI);
 		assertTrue(kept < levels);
-		assertTrue(Host.launch() instanceof DashboardNewActivity);
+		Host.reset();
+		Activity splash = Host.open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+		Host.pass(1600);
+		IntentForResult home = shadowOf(splash).getNextStartedActivityForResult();
+		assertEquals(DashboardNewActivity.class.getName(), home.intent.getComponent().getClassName());
 		assertEquals(kept, count(resolver, ldeContent.LevelDao.CONTENT_URI));
+
+		// Back on the home screen ends it, and its result ends the splash beneath: the app closes.
+		Activity dashboard = Host.open(home.intent);
+		dashboard.onBackPressed();
+		assertTrue(dashboard.isFinishing());
+		shadowOf(splash).receiveResult(home.intent, shadowOf(dashboard).getResultCode(), null);
+		assertTrue(splash.isFinishing());
 	}
 }
