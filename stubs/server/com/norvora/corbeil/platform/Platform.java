@@ -31,8 +31,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * An HTTP server on port 80 and an HTTPS server on port 443, at the address that the hosts file
- * gives grc.platform.example (127.0.0.1), that answer every host by
- * its Host header: grc.platform.example's web services are worked out by {@link Town} from each
+ * gives grc.platform.example (127.0.0.1 unless the build is given -Dstub.ip), that answer every
+ * host by its Host header: grc.platform.example's web services are worked out by {@link Town} from each
  * request and the data folder, newsletter.example keeps its subscribers, and any other URL gets the
  * data folder's file {@code files/<host>/<path>} (with {@code ?<query>} appended to the name when
  * such a file exists; a path ending in / means its index.html), else 404.
@@ -121,8 +121,9 @@ public final class Platform {
 		} catch (Exception e) {
 			throw new IOException("no key for the HTTPS server in javax.net.ssl.trustStore", e);
 		}
-		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("grc.platform.example"), 80), 0);
-		HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("grc.platform.example"), 443), 0);
+		InetAddress address = InetAddress.getByName("grc.platform.example");
+		HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 0);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(tls));
 		http.createContext("/", Platform::handle);
 		https.createContext("/", Platform::handle);
