@@ -25,12 +25,23 @@ import com.norvora.corbeil.host.Host;
 import com.norvora.corbeil.platform.Platform;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +57,9 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 public class GuideTest {
 
 	private static final String PIN = "http://grc.platform.example/public/images/pin.png";
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Before
 	public void start() throws Exception {
@@ -251,7 +265,21 @@ public class GuideTest {
 	}
 
 	@Test
-	public void scheduleShowsTheWeekTheDaysAndEachSpecialPeriod() {
+	public void scheduleShowsTheWeekTheDaysAndEachSpecialPeriod() throws Exception {
+		// A special Saturday 10:00-13:00 in the town's current week (Monday first), in a copy of the guide.
+		String saturday = LocalDate.now(ZoneId.of("Europe/Paris")).with(DayOfWeek.SATURDAY).toString();
+		Path guide = Paths.get("src/test/resources/guide"), copy = folder.getRoot().toPath();
+		try (Stream<Path> files = Files.walk(guide)) {
+			for (Path file : (Iterable<Path>) files::iterator) {
+				Files.copy(file, copy.resolve(guide.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		Path tree = copy.resolve("platform/guide-91174.json");
+		Files.write(tree, new String(Files.readAllBytes(tree), StandardCharsets.UTF_8).replace("\"special\": [",
+				"\"special\": [{\"from\": \"" + saturday + "\", \"to\": \"" + saturday
+				+ "\", \"days\": [null, null, null, null, null, \"10:00-13:00\", null]}, ").getBytes(StandardCharsets.UTF_8));
+		Platform.serve(copy.toFile());
+
 		Activity card = Host.open(card(1101, "Piscine du Centre"));
 		Host.runServices();
 		card.findViewById(R.id.schedule_button).performClick();
@@ -260,16 +288,19 @@ public class GuideTest {
 		List<String> days = rows(week);
 		assertEquals(7, days.size());
 		assertEquals("lundi: De h à 12h puis de 12h à 24h", days.get(0));
+		assertEquals("samedi: De 10h à 13h", days.get(5));
 		week.findViewById(R.id.schedule_classic_button).performClick();
-		assertEquals(days, rows(Host.open(Host.nextStarted())));
+		List<String> usual = rows(Host.open(Host.nextStarted()));
+		assertEquals(days.subList(0, 5), usual.subList(0, 5));
+		assertEquals("samedi: De h à 12h puis de 12h à 24h", usual.get(5));
 
 		week.findViewById(R.id.schedule_specific_button).performClick();
 		Activity periods = Host.open(Host.nextStarted());
-		assertEquals(Arrays.asList("Vacances d'été (06/07/2013 - 02/09/2013)", "Du  08/05/2013 au 12/05/2013",
-				"Le 2013-05-01"), rows(periods));
+		assertEquals(Arrays.asList("Vacances d'été (06/07/2013 - 02/09/2013)", "Le " + saturday,
+				"Du  08/05/2013 au 12/05/2013", "Le 2013-05-01"), rows(periods));
 		tapRow(periods, 0);
 		assertEquals(Arrays.asList("lundi: De 14h à 18h"), rows(Host.open(Host.nextStarted())));
-		tapRow(periods, 2);
+		tapRow(periods, 3);
 		assertEquals(Arrays.asList("mercredi: fermé"), rows(Host.open(Host.nextStarted())));
 	}
 

@@ -6,17 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -26,6 +30,8 @@ import com.norvora.corbeil.host.SharedGeocoder;
 import com.norvora.corbeil.platform.Platform;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
@@ -95,8 +101,15 @@ public class SignalerTest {
 		return Platform.reports().get(0);
 	}
 
-	/** The location by address (city and street from the picker, number 5 from the stand-in) and a photo from the camera. */
-	private static Map<String, Object> sendWithAddressAndPhoto(Activity activity) {
+	/** The report's photo reached the stand-in with the given size. */
+	private static void assertSize(int width, int height, Map<String, Object> report) {
+		byte[] photo = (byte[]) report.get("photo");
+		Bitmap sent = BitmapFactory.decodeByteArray(photo, 0, photo.length);
+		assertEquals(width + "x" + height, sent.getWidth() + "x" + sent.getHeight());
+	}
+
+	/** The location by address (city and street from the picker, number 5 from the stand-in) and a photo from the gallery. */
+	private static Map<String, Object> sendWithAddressAndPhoto(Activity activity) throws IOException {
 		write(activity, "Dépôt de gravats");
 		choose(activity, R.id.localisation, 0);
 		assertEquals(0, answer(activity, R.id.city, new Intent().putExtra("extra_city_insee", "91174")
@@ -108,9 +121,18 @@ public class SignalerTest {
 		Spinner numbers = (Spinner) activity.findViewById(R.id.numero);
 		assertEquals("3 - bis", numbers.getItemAtPosition(3));
 		numbers.setSelection(4);
-		choose(activity, R.id.photo, 0);
-		Intent camera = answer(activity, R.id.photo, new Intent().putExtra("data", Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888)));
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		// A 12x9 PNG in the host's media store, picked from the gallery.
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, "depot.png");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+		Uri picture = activity.getContentResolver().insert(MediaStore.Images.Media.INTERNAL_CONTENT_URI, values);
+		try (OutputStream png = activity.getContentResolver().openOutputStream(picture)) {
+			Bitmap.createBitmap(12, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		}
+		choose(activity, R.id.photo, 1);
+		assertEquals(Intent.ACTION_PICK, answer(activity, R.id.photo, new Intent().setData(picture)).getAction());
+		Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.photo)).getDrawable()).getBitmap();
+		assertEquals("12x9", shown.getWidth() + "x" + shown.getHeight());
 
 		Map<String, Object> report = send(activity);
 		assertEquals("Dépôt sauvage", report.get("sujet"));
@@ -122,13 +144,12 @@ public class SignalerTest {
 		assertEquals("lea.martin@mail.example", report.get("email"));
 		assertEquals("Martin", report.get("familyname"));
 		assertEquals("1", report.get("mail"));
-		byte[] photo = (byte[]) report.get("photo");
-		assertEquals(8, BitmapFactory.decodeByteArray(photo, 0, photo.length).getWidth());
+		assertSize(12, 9, report);
 		return report;
 	}
 
 	@Test
-	public void reportByAddressWithPhotoAndRequesterReachesThePlatform() {
+	public void reportByAddressWithPhotoAndRequesterReachesThePlatform() throws IOException {
 		Map<String, Object> report = sendWithAddressAndPhoto(open(SignalerActivity.class));
 		assertEquals("1354", report.get("serv_id"));
 		assertEquals("rue de la République", report.get("voie_id"));
@@ -156,8 +177,12 @@ public class SignalerTest {
 		((EditText) activity.findViewById(R.id.editText1)).setText("Tag sur la façade");
 		choose(activity, R.id.localisation, 1);
 		assertEquals("2 place de la Mairie 91100 Corbeil-Essonnes", ((TextView) activity.findViewById(R.id.localisation)).getText().toString());
+		choose(activity, R.id.photo, 0);
+		Intent camera = answer(activity, R.id.photo, new Intent().putExtra("data", Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888)));
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 
 		Map<String, Object> report = send(activity);
+		assertSize(8, 6, report);
 		assertEquals("COORD", report.get("geo_type"));
 		assertEquals("48.6139", report.get("qr_geo_x"));
 		assertEquals("2.4824", report.get("qr_geo_y"));
@@ -166,7 +191,7 @@ public class SignalerTest {
 	}
 
 	@Test
-	public void secondFormSendsStreetAndNumberIds() {
+	public void secondFormSendsStreetAndNumberIds() throws IOException {
 		Map<String, Object> report = sendWithAddressAndPhoto(open(SignalerNewActivity.class));
 		assertEquals("501", report.get("voie_id"));
 		assertEquals("50105", report.get("voie_num_id"));
