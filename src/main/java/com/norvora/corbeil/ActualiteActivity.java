@@ -181,8 +181,8 @@ public class ActualiteActivity extends ListActivity implements ldeRequestManager
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The listener is only reattached while our request is still running; a request that
-		// finished while paused is not delivered again here.
+		// The listener stays attached until onDestroy, so a reply that comes back while paused is
+		// still delivered; this only reattaches a request still running.
 		if (mRequestId != -1 && mRequestManager.isRequestInProgress(mRequestId)) {
 			mRequestManager.addOnRequestFinishedListener(this);
 		}
@@ -197,9 +197,8 @@ public class ActualiteActivity extends ListActivity implements ldeRequestManager
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
-		// Pairs with onResume so no callback reaches this activity while it is paused.
+	protected void onDestroy() {
+		super.onDestroy();
 		if (mRequestId != -1) {
 			mRequestManager.removeOnRequestFinishedListener(this);
 		}

@@ -359,12 +359,12 @@ public class DashboardActivity<DashboardAdapter> extends Activity implements lde
     	}
     	
     	@Override
-    	protected void onPause() {
-    		super.onPause();
+    	protected void onDestroy() {
+    		super.onDestroy();
     		
     		// On dit au RequestManager de ne plus notifier cette activité
     		if (mRequestId != NO_REQUEST_STARTED) {
-    			// Counterpart of onResume, so no callback reaches a paused activity.
+    			// Kept until destroy, so a result that comes back while paused is still handled.
     			mRequestManager.removeOnRequestFinishedListener(this);
     		}
     	}

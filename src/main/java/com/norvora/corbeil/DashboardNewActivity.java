@@ -287,8 +287,8 @@ ldeRequestManager.OnRequestFinishedListener {
 	protected void onResume() {
 		super.onResume();
 
-		// Re-register only while the tracked login is still running. This pairs with onPause, so
-		// no result callback reaches a paused screen.
+		// Re-register only while the tracked login is still running. The listener stays attached
+		// until onDestroy, so a result that comes back while paused is still handled.
 		if (mRequestId != -1 && mRequestManager.isRequestInProgress(mRequestId)) {
 			mRequestManager.addOnRequestFinishedListener(this);
 		}
@@ -303,8 +303,8 @@ ldeRequestManager.OnRequestFinishedListener {
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		if (mRequestId != -1) {
 			mRequestManager.removeOnRequestFinishedListener(this);
 		}

@@ -534,8 +534,8 @@ public class DetailAdresseActivity extends ListActivity implements ldeRequestMan
 	protected void onResume() {
 		super.onResume();
 		
-		// Re-attaches only while the tracked request is still running. A result that finished
-		// while paused is not delivered here, because onPause removed the listener.
+		// Re-attaches only while the tracked request is still running. The listener stays attached
+		// until onDestroy, so a result that finishes while paused is still delivered.
 		if (mRequestId != -1) {
 			if (mRequestManager.isRequestInProgress(mRequestId)) {
 				mRequestManager.addOnRequestFinishedListener(DetailAdresseActivity.this);
@@ -550,8 +550,8 @@ public class DetailAdresseActivity extends ListActivity implements ldeRequestMan
 	}
 	
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		
 		if (mRequestId != -1) {
 			mRequestManager.removeOnRequestFinishedListener(DetailAdresseActivity.this);

@@ -786,11 +786,12 @@ public class SignalerActivity extends Activity implements ldeRequestManager.OnRe
     }
 
     @Override
-    protected void onPause()
+    protected void onDestroy()
     {
-        super.onPause();
+        super.onDestroy();
 
-        // The listener is detached while paused so no UI work runs in the background.
+        // The listener stays attached while paused, so a result that comes back meanwhile is
+        // still handled.
         if (mRequestId != -1)
         {
             mRequestManager.removeOnRequestFinishedListener(this);

@@ -326,8 +326,8 @@ public class SignalerLightActivity extends Activity implements
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		if (mRequestId != -1) {
 			mRequestManager.removeOnRequestFinishedListener(this);
 		}

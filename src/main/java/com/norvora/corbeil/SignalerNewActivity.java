@@ -581,8 +581,8 @@ public class SignalerNewActivity extends Activity  implements ldeRequestManager.
 	}
 	
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		if (mRequestId != -1) {
 			mRequestManager.removeOnRequestFinishedListener(this);
 		}

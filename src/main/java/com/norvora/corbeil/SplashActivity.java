@@ -78,19 +78,23 @@ public class SplashActivity extends Activity implements
 				Log.i("Test GUIDE 2", "Test GUIDE 2");
 				Log.i("ldeRequestManager.RECEIVER_EXTRA_GUIDE_TYPE", "com.norvora.extras.guide.type");
 				// Each completed guide type requests the next one, from 0 up to 4; a type 4 result
-				// ends the chain.
+				// ends the chain. The listener was removed above, so each request registers it again.
+				mRequestManager.addOnRequestFinishedListener(this);
 				mRequestId = mRequestManager.guide(1);
 			} else if (payload.containsKey("com.norvora.extras.guide.levels") && payload.containsKey("com.norvora.extras.guide.type") && payload.getInt("com.norvora.extras.guide.type")==1) {
 				Log.i("Test GUIDE 3", "Test GUIDE 3");
 				Log.i("ldeRequestManager.RECEIVER_EXTRA_GUIDE_TYPE", "com.norvora.extras.guide.type");
+				mRequestManager.addOnRequestFinishedListener(this);
 				mRequestId = mRequestManager.guide(2);
 			} else if (payload.containsKey("com.norvora.extras.guide.levels") && payload.containsKey("com.norvora.extras.guide.type") && payload.getInt("com.norvora.extras.guide.type")==2) {
 				Log.i("Test GUIDE 4", "Test GUIDE 4");
 				Log.i("ldeRequestManager.RECEIVER_EXTRA_GUIDE_TYPE", "com.norvora.extras.guide.type");
+				mRequestManager.addOnRequestFinishedListener(this);
 				mRequestId = mRequestManager.guide(3);
 			} else if (payload.containsKey("com.norvora.extras.guide.levels") && payload.containsKey("com.norvora.extras.guide.type") && payload.getInt("com.norvora.extras.guide.type")==3) {
 				Log.i("Test GUIDE 5", "Test GUIDE 5");
 				Log.i("ldeRequestManager.RECEIVER_EXTRA_GUIDE_TYPE", "com.norvora.extras.guide.type");
+				mRequestManager.addOnRequestFinishedListener(this);
 				mRequestId = mRequestManager.guide(4);
 			} else if (payload.containsKey("com.norvora.extras.guide.levels") && payload.containsKey("com.norvora.extras.guide.type") && payload.getInt("com.norvora.extras.guide.type")==4) {
 				Log.i("Test GUIDE 6", "Test GUIDE 6");

@@ -140,10 +140,9 @@ public class VideosActivity extends ListActivity implements ldeRequestManager.On
 	}
 	
 	@Override
-	protected void onPause() {
-		super.onPause();
-		// Detaches while paused so results are not delivered to this activity until onResume
-		// re-attaches.
+	protected void onDestroy() {
+		super.onDestroy();
+		// Detached only at destroy, so a list that comes back while paused is still shown.
 		if (mRequestId != -1) {
 			mRequestManager.removeOnRequestFinishedListener(this);
 		}

@@ -136,7 +136,7 @@ public class ldeRequestManager extends RequestManager {
 		WeakReference<OnRequestFinishedListener> weakRef = new WeakReference<OnRequestFinishedListener>(listener);
 
 		synchronized (mListenerList) {
-			if (!mListenerList.contains(weakRef)) {
+			if (indexOfListener(listener) < 0) {
 				mListenerList.add(weakRef);
 			}
 		}
@@ -144,8 +144,24 @@ public class ldeRequestManager extends RequestManager {
 
 	public void removeOnRequestFinishedListener(OnRequestFinishedListener listener) {
 		synchronized (mListenerList) {
-			mListenerList.remove(new WeakReference<OnRequestFinishedListener>(listener));
+			int index = indexOfListener(listener);
+			if (index >= 0) {
+				mListenerList.remove(index);
+			}
 		}
+	}
+
+	/**
+	 * A WeakReference equals only itself, so a listener is found by its referent. Called with
+	 * mListenerList locked.
+	 */
+	private int indexOfListener(OnRequestFinishedListener listener) {
+		for (int index = 0; index < mListenerList.size(); index++) {
+			if (mListenerList.get(index).get() == listener) {
+				return index;
+			}
+		}
+		return -1;
 	}
 
 	/**
@@ -187,9 +203,10 @@ public class ldeRequestManager extends RequestManager {
 		// inside onRequestFinished. A listener can therefore start a new request of the same type
 		// and get a fresh id.
 		mRequestSparseArray.remove(requestId);
-		// The lock is held for the whole time the listeners run.
+		// The lock is held for the whole time the listeners run. They are called from a copy, since
+		// a listener may add or remove listeners from its callback.
 		synchronized (mListenerList) {
-			for (WeakReference<OnRequestFinishedListener> weakRef : mListenerList) {
+			for (WeakReference<OnRequestFinishedListener> weakRef : new ArrayList<WeakReference<OnRequestFinishedListener>>(mListenerList)) {
 				// A null referent means the listener was collected, so it is skipped.
 				OnRequestFinishedListener listener = weakRef.get();
 				if (listener != null) {
