@@ -60,10 +60,9 @@ public class ActualiteActivity extends ListActivity implements ldeRequestManager
 	public static final int TYPE_DASHBOARD = 1;
 
 	/**
-	 * Static, so the progress dialog is shared by every instance of this activity rather than
-	 * owned by one.
+	 * The progress dialog of this instance, shown while its list loads.
 	 */
-	public static ProgressDialog dialog = null;
+	public ProgressDialog dialog = null;
 
 	private static final String SAVED_STATE_REQUEST_ID = "savedStateRequestId";
 
@@ -118,6 +117,7 @@ public class ActualiteActivity extends ListActivity implements ldeRequestManager
 		mIntent = getIntent();
 
 		mRequestManager = ldeRequestManager.from(this);
+		mMemory = MemoryProvider.getInstance();
 
 		if (customTitleSupported) {
 			// The custom title layout can only be set once the content view exists, which is why
@@ -156,7 +156,7 @@ public class ActualiteActivity extends ListActivity implements ldeRequestManager
 		}
 
 		else {
-			myTitleText.setText(R.string.text_btn_actualite);
+			setTitle(R.string.text_btn_actualite);
 		}
 		// Setup the list view
 		final ListView list = getListView();
@@ -205,8 +205,8 @@ public class ActualiteActivity extends ListActivity implements ldeRequestManager
 	}
 
 	private void loadData() {
-		// The dialog is dismissed in onRequestFinished, and only on the path that receives the web
-		// TV list.
+		// The dialog is dismissed in onRequestFinished, when the list arrives or the request fails,
+		// or at once by a type that sends no request.
 		dialog = ProgressDialog.show(this, "", "Chargement en cours...", true);
 
 		sendRequest();
@@ -241,6 +241,7 @@ public class ActualiteActivity extends ListActivity implements ldeRequestManager
 			// This branch registers the listener but starts no request, so mRequestId keeps its
 			// previous value.
 			mRequestManager.addOnRequestFinishedListener(this);
+			dialog.dismiss();
 
 		} else if (mIntent.getIntExtra(EXTRA_TYPE, TYPE_ACTUALITE) == TYPE_CITY_RSS) {
 
@@ -335,6 +336,8 @@ public class ActualiteActivity extends ListActivity implements ldeRequestManager
 
 					Toast.makeText(this, getString(R.string.toast_deconnexion_succes), Toast.LENGTH_SHORT).show();
 				}
+			} else {
+				dialog.dismiss();
 			}
 		}
 	}

@@ -31,8 +31,10 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -183,6 +185,29 @@ public class InformationScreensTest {
 				assertEquals(feed[3], screen(next));
 				assertTrue(next.getStringExtra("norvora.html_content").length() > 0);
 			}
+		}
+	}
+
+	@Test
+	public void listsThatComeBackWhilePausedAreShownOnResume() {
+		ActivityController<VideosActivity> videos = Robolectric.buildActivity(VideosActivity.class,
+				intent(VideosActivity.class, "norvora.type", 1)).setup().pause();
+		Host.runServices();
+		assertTrue(videos.resume().get().getListAdapter().getCount() > 0);
+		ActivityController<ActualiteActivity> news = Robolectric.buildActivity(ActualiteActivity.class,
+				intent(ActualiteActivity.class, "norvora.type", 0, "norvora.web_url", CITY + "page=backendhall")).setup().pause();
+		Host.runServices();
+		assertTrue(news.resume().get().getListAdapter().getCount() > 0);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void newsProgressDialogGoesWhenTheFeedFailsOrNoFeedIsAsked() {
+		Object[][] opens = { { "norvora.type", 0, "norvora.web_url", CITY + "page=backendabsent" }, { "norvora.type", 2 } };
+		for (Object[] extras : opens) {
+			Host.open(intent(ActualiteActivity.class, extras));
+			Host.runServices();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		}
 	}
 
