@@ -99,7 +99,7 @@ public class OpenPdf extends Activity implements
 		}
 		mRequestManager = ldeRequestManager.from(this);
 
-		Log.v("URL TITLE", getIntent().getStringExtra(EXTRA_TITLE));
+		Log.v("URL TITLE", getIntent().getStringExtra(EXTRA_TITLE) + "");
 		webview = (WebView) findViewById(R.id.webview);
 		webview.getSettings().setBuiltInZoomControls(true);
 		webview.getSettings().setLoadWithOverviewMode(true);

@@ -165,9 +165,9 @@ public class TableViewContactActivity extends ListActivity implements
 				// The case numbers follow the order of items: 0 calls, 1 e-mails.
 				switch (which) {
 				case 0:
-					// ACTION_CALL dials straight away without the dialer confirmation, and needs
-					// the CALL_PHONE permission.
-					Intent tel = new Intent(Intent.ACTION_CALL, Uri
+					// ACTION_DIAL opens the dialer with the number, where the user confirms the
+					// call; it needs no permission.
+					Intent tel = new Intent(Intent.ACTION_DIAL, Uri
 							.parse("tel:" + mUrls[position]));
 					startActivity(tel);
 					break;

@@ -57,9 +57,9 @@ public class WebActivity extends GDActivity implements ldeRequestManager.OnReque
 	
 	private Intent mIntent;
 	/**
-	 * Static field that every instance overwrites in onCreate.
+	 * Field that each instance sets in onCreate.
 	 */
-	private static RelativeLayout layoutBottom=null;
+	private RelativeLayout layoutBottom=null;
 	WebView webview;
 	private MemoryProvider mMemory;
 	private String mMentionContent;
@@ -165,7 +165,7 @@ public class WebActivity extends GDActivity implements ldeRequestManager.OnReque
 				 else if(url.contains("tel:"))
 				 {
 				 
-				     Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse(url));
+				     Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse(url));
 				     startActivity(intent);
 				     return true;
 				 }

@@ -108,7 +108,7 @@ public class InformationScreensTest {
 		client.shouldOverrideUrlLoading(webView, "mailto:contact@mairie.example");
 		assertEquals("mailto:contact@mairie.example", Host.nextStarted().getDataString());
 		client.shouldOverrideUrlLoading(webView, "tel:0123456789");
-		assertEquals(Intent.ACTION_CALL, Host.nextStarted().getAction());
+		assertEquals(Intent.ACTION_DIAL, Host.nextStarted().getAction());
 		client.shouldOverrideUrlLoading(webView, "http://grc.platform.example/gestion_relation_citoyen/");
 		assertEquals("SignalerActivity", screen(Host.nextStarted()));
 		client.shouldOverrideUrlLoading(webView, PDF);
@@ -309,7 +309,9 @@ public class InformationScreensTest {
 		click(list, 0);
 		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(choice).clickOnItem(0);
-		assertEquals("tel:0123456789", Host.nextStarted().getDataString());
+		Intent call = Host.nextStarted();
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
+		assertEquals("tel:0123456789", call.getDataString());
 		shadowOf(choice).clickOnItem(1);
 		assertEquals(Intent.ACTION_SEND, Host.nextStarted().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
 	}
