@@ -250,6 +250,8 @@ public class NewGalleryActivity extends Activity {
         public View getView(int position, View convertView, ViewGroup parent) {
             ImageView i = new ImageView(mContext);
             
+            new Thread(new Runnable() {
+            public void run() {
             try {
             URL aURL = new URL(mImageIds2[position]);
             URLConnection conn = aURL.openConnection();
@@ -294,11 +296,17 @@ public class NewGalleryActivity extends Activity {
             
             
             
+            runOnUiThread(new Runnable() {
+            public void run() {
             i.setLayoutParams(new Gallery.LayoutParams(width, height));
             i.setScaleType(ImageView.ScaleType.FIT_XY);
             i.setImageBitmap(bm);
+            }
+            });
             } catch (IOException e) {
             }
+            }
+            }).start();
             // When the download fails, the view is returned with no bitmap and no layout params.
             return i;
             

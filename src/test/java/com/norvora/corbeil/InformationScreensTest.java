@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -219,12 +220,7 @@ public class InformationScreensTest {
 			View row = row(list, 0);
 			assertTrue(((TextView) row.findViewById(R.id.titre)).length() > 0);
 			assertTrue(((TextView) row.findViewById(R.id.detail)).length() > 0);
-			ImageView thumbnail = (ImageView) row.findViewById(R.id.image);
-			for (int i = 0; i < 100 && thumbnail.getDrawable() == null; i++) {
-				Thread.sleep(50);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-			assertNotNull(thumbnail.getDrawable());
+			assertNotNull(picture((ImageView) row.findViewById(R.id.image)));
 			assertEquals(urls[type], click(list, 0).getDataString());
 		}
 	}
@@ -245,13 +241,16 @@ public class InformationScreensTest {
 	}
 
 	@Test
-	public void galleryShowsTheLinkedImages() {
+	public void galleryShowsTheLinkedImages() throws Exception {
 		String html = "<a href=\"http://www.city.example/IMG/marche.jpg\">1</a><a href='http://www.city.example/IMG/seine.jpg'>2</a>";
 		Activity activity = Host.open(intent(NewGalleryActivity.class, "norvora.extra.title", "Noël",
 				"norvora.extra.chapeau", "<p>Photos</p>", "norvora.html_content", html));
 		Gallery gallery = (Gallery) activity.findViewById(R.id.gallery);
 		assertEquals(2, gallery.getAdapter().getCount());
-		assertNotNull(((ImageView) gallery.getAdapter().getView(1, null, gallery)).getDrawable());
+		ImageView image = (ImageView) gallery.getAdapter().getView(1, null, gallery);
+		// The image is downloaded off the main thread, so the view comes back before it.
+		assertNull(image.getDrawable());
+		assertNotNull(picture(image));
 	}
 
 	@Test
@@ -326,6 +325,15 @@ public class InformationScreensTest {
 		MemoryProvider.getInstance().user = new User();
 		list = list(Host.open(intent(DemarcheActivity.class)));
 		assertEquals("CompteActivity", screen(click(list, 2)));
+	}
+
+	/** Waits for a picture that is loaded off the main thread, and returns it. */
+	private static Drawable picture(ImageView image) throws InterruptedException {
+		for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return image.getDrawable();
 	}
 
 	/** The title a screen is opened with, under whichever key its opener uses. */
