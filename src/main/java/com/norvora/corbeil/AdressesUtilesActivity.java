@@ -48,6 +48,8 @@ public class AdressesUtilesActivity extends Activity implements AdapterView.OnIt
 	private Cursor mCursorLevel;
 
 	private int mCurrentLevel = 1;
+	// The category of the suggestions, where a picked one is looked up.
+	private String mCategory;
 
 	private ldeRequestManager mRequestManager;
 
@@ -62,7 +64,7 @@ public class AdressesUtilesActivity extends Activity implements AdapterView.OnIt
 	private static final int DIALOG_CONNEXION = 1;
 	private static final int DIALOG_DECONNEXION = 2;
 	
-	private static RelativeLayout layoutBottom = null;
+	private RelativeLayout layoutBottom = null;
 	private static RelativeLayout layoutBottomPharma = null;
 	public static final String EXTRA_IS_PRO = "extras_is_pro";
 	public static final String EXTRA_IS_ASSO = "extras_is_asso";
@@ -82,6 +84,8 @@ public class AdressesUtilesActivity extends Activity implements AdapterView.OnIt
 	
 	public String currentLevelTitle=null;
 	int currentLevelFatherId=0;
+	// The rows opened on the way down, one per level below the first.
+	ArrayList<Level> mOpenedLevels = new ArrayList<Level>();
 	String currentLevelFatherTitle=null; 
 	int currentLevelMapItemId =0;
 	String currentLevelMapItemTitle =null;
@@ -201,6 +205,7 @@ public class AdressesUtilesActivity extends Activity implements AdapterView.OnIt
 		equipements.moveToFirst();
 		while (equipements.isAfterLast() == false) {
 			list.add(equipements.getString(9));
+			mCategory = equipements.getString(4);
 			equipements.moveToNext();
 		}
 
@@ -217,12 +222,10 @@ public class AdressesUtilesActivity extends Activity implements AdapterView.OnIt
 
 		final Button map = (Button) findViewById(R.id.button_add);
 
-		// This static field is overwritten by every onCreate, so it refers to the views of the
-		// most recent instance.
 		layoutBottom = (RelativeLayout) findViewById(R.id.layout6);
 		
 		// The map opens for the last level entered that had children, using the values stored in
-		// onItemClick.
+		// onItemClick and onBackPressed.
 		map.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(AdressesUtilesActivity.this, CarteActivity.class);
@@ -234,6 +237,7 @@ public class AdressesUtilesActivity extends Activity implements AdapterView.OnIt
 		});
 
 		mRequestManager = ldeRequestManager.from(this);
+		mMemory = MemoryProvider.getInstance();
 		
 	}
 
@@ -313,6 +317,7 @@ public class AdressesUtilesActivity extends Activity implements AdapterView.OnIt
 				
 				currentLevelMapItemId =currentCursor.getInt(1);
 				currentLevelMapItemTitle =currentCursor.getString(9);
+				mOpenedLevels.add(new Level(currentCursor));
 				
 				myTitleText.setText(currentLevelTitle);
 
@@ -323,10 +328,10 @@ public class AdressesUtilesActivity extends Activity implements AdapterView.OnIt
 			}
 
 		}else {
-			// A chosen suggestion is looked up by a title containing it, and the first match is
-			// opened. The projection is only id and title, so column 0 is the id.
+			// A chosen suggestion is looked up by its title among the equipment of its category.
+			// The projection is only id and title, so column 0 is the id.
 			String itemResult = ((TextView) view.findViewById(android.R.id.text1)).getText().toString();
-			Cursor cursorLevel = managedQuery(ldeContent.LevelDao.CONTENT_URI, new String[]{ "id", "title" }, "title LIKE ?", new String[]{ "%"+itemResult+"%" }, null);
+			Cursor cursorLevel = managedQuery(ldeContent.LevelDao.CONTENT_URI, new String[]{ "id", "title" }, "type = 1 AND category = ? AND title = ?", new String[]{ mCategory, itemResult }, null);
 			cursorLevel.moveToFirst();
 			
 			Intent intent = new Intent(AdressesUtilesActivity.this, DetailAdresseActivity.class);
@@ -364,6 +369,17 @@ public class AdressesUtilesActivity extends Activity implements AdapterView.OnIt
 		if(mCurrentLevel==3 || mCurrentLevel==2){
 			layoutBottom.setVisibility(View.GONE);
 		}
+		// Going back to level 2 or deeper lists the children of the row opened above that level.
+		if (mCurrentLevel > 1) {
+			mOpenedLevels.remove(mOpenedLevels.size() - 1);
+		}
+		if (mCurrentLevel > 2) {
+			Level father = mOpenedLevels.get(mOpenedLevels.size() - 1);
+			currentLevelFatherId = father.id;
+			currentLevelMapItemId = father.id;
+			currentLevelMapItemTitle = father.title;
+			myTitleText.setText(father.title);
+		}
 		// The extra check order must match onCreate and onItemClick so that back navigation stays
 		// in the same category.
 		if( getIntent().hasExtra(EXTRA_IS_PRO)){
@@ -374,18 +390,17 @@ public class AdressesUtilesActivity extends Activity implements AdapterView.OnIt
 			} else {
 				super.onBackPressed();
 			}
-			// Returning to level 2 filters by the father recorded on the first click from level 1.
-			// Any other level, including 3 and deeper, reloads every type 0 row of that level in
-			// the category, with no father filter.
-			if(mCurrentLevel==2){
+			// Returning to level 2 or deeper filters by the father set above. Level 1 reloads every
+			// type 0 row of that level in the category.
+			if(mCurrentLevel>=2){
 				mCursorLevel=managedQuery(ldeContent.LevelDao.CONTENT_URI, ldeContent.LevelDao.CONTENT_PROJECTION, "level = ? AND father = ? AND category = ?", new String[] { String.valueOf(mCurrentLevel), String.valueOf(currentLevelFatherId), "1"}, null);
 			}else{
 				mCursorLevel=managedQuery(ldeContent.LevelDao.CONTENT_URI, ldeContent.LevelDao.CONTENT_PROJECTION, "type = 0 AND level = ? AND category = ?" ,new String[] { String.valueOf(mCurrentLevel), "1"}, null);
 			}
 			mAdapter = new AdressesUtilesAdapter(this, mCursorLevel);
 			mListView.setAdapter(mAdapter);
-			// Only level 1 gets its fixed category title back. Deeper levels keep the title of the
-			// last opened row.
+			// Level 1 gets its fixed category title back. Deeper levels got their father's title
+			// above.
 			if(mCurrentLevel == 1){
 				myTitleText.setText(R.string.text_btn_services_municipaux);
 			}
@@ -396,7 +411,7 @@ public class AdressesUtilesActivity extends Activity implements AdapterView.OnIt
 			} else {
 				super.onBackPressed();
 			}
-			if(mCurrentLevel==2){
+			if(mCurrentLevel>=2){
 				mCursorLevel=managedQuery(ldeContent.LevelDao.CONTENT_URI, ldeContent.LevelDao.CONTENT_PROJECTION, "level = ? AND father = ? AND category = ?", new String[] { String.valueOf(mCurrentLevel), String.valueOf(currentLevelFatherId), "2"}, null);
 			}else{
 				mCursorLevel=managedQuery(ldeContent.LevelDao.CONTENT_URI, ldeContent.LevelDao.CONTENT_PROJECTION, "type = 0 AND level = ? AND category = ?" ,new String[] { String.valueOf(mCurrentLevel), "2"}, null);
@@ -414,7 +429,7 @@ public class AdressesUtilesActivity extends Activity implements AdapterView.OnIt
 			} else {
 				super.onBackPressed();
 			}
-			if(mCurrentLevel==2){
+			if(mCurrentLevel>=2){
 				mCursorLevel=managedQuery(ldeContent.LevelDao.CONTENT_URI, ldeContent.LevelDao.CONTENT_PROJECTION, "level = ? AND father = ? AND category = ?", new String[] { String.valueOf(mCurrentLevel), String.valueOf(currentLevelFatherId), "3"}, null);
 			}else{
 				mCursorLevel=managedQuery(ldeContent.LevelDao.CONTENT_URI, ldeContent.LevelDao.CONTENT_PROJECTION, "type = 0 AND level = ? AND category = ?" ,new String[] { String.valueOf(mCurrentLevel), "3"}, null);
@@ -432,7 +447,7 @@ public class AdressesUtilesActivity extends Activity implements AdapterView.OnIt
 			} else {
 				super.onBackPressed();
 			}
-			if(mCurrentLevel==2){
+			if(mCurrentLevel>=2){
 				mCursorLevel=managedQuery(ldeContent.LevelDao.CONTENT_URI, ldeContent.LevelDao.CONTENT_PROJECTION, "level = ? AND father = ? AND category = ?", new String[] { String.valueOf(mCurrentLevel), String.valueOf(currentLevelFatherId), "4"}, null);
 			}else{
 				mCursorLevel=managedQuery(ldeContent.LevelDao.CONTENT_URI, ldeContent.LevelDao.CONTENT_PROJECTION, "type = 0 AND level = ? AND category = ?" ,new String[] { String.valueOf(mCurrentLevel), "4"}, null);
@@ -450,7 +465,7 @@ public class AdressesUtilesActivity extends Activity implements AdapterView.OnIt
 			} else {
 				super.onBackPressed();
 			}
-			if(mCurrentLevel==2){
+			if(mCurrentLevel>=2){
 				mCursorLevel=managedQuery(ldeContent.LevelDao.CONTENT_URI, ldeContent.LevelDao.CONTENT_PROJECTION, "level = ? AND father = ? AND category = ?", new String[] { String.valueOf(mCurrentLevel), String.valueOf(currentLevelFatherId), "5"}, null);
 			}else{
 				mCursorLevel=managedQuery(ldeContent.LevelDao.CONTENT_URI, ldeContent.LevelDao.CONTENT_PROJECTION, "type = 0 AND level = ? AND category = ?" ,new String[] { String.valueOf(mCurrentLevel), "5"}, null);
@@ -468,7 +483,7 @@ public class AdressesUtilesActivity extends Activity implements AdapterView.OnIt
 			} else {
 				super.onBackPressed();
 			}
-			if(mCurrentLevel==2){
+			if(mCurrentLevel>=2){
 				mCursorLevel=managedQuery(ldeContent.LevelDao.CONTENT_URI, ldeContent.LevelDao.CONTENT_PROJECTION, "level = ? AND father = ? AND category = ?", new String[] { String.valueOf(mCurrentLevel), String.valueOf(currentLevelFatherId), "0"}, null);
 			}else{
 				mCursorLevel=managedQuery(ldeContent.LevelDao.CONTENT_URI, ldeContent.LevelDao.CONTENT_PROJECTION, "type = 0 AND level = ? AND category = ?" ,new String[] { String.valueOf(mCurrentLevel), "0"}, null);

@@ -44,7 +44,7 @@ public class AdressesUtilesOneCatActivity extends Activity implements AdapterVie
     public Integer currentLevelId;
 
     private Cursor mCursorLevel;
-    private static RelativeLayout layoutBottom = null;
+    private RelativeLayout layoutBottom = null;
     private static RelativeLayout layoutBottomPharma = null;
     Cursor mMentionCursor;
     private String mMentionContent;
@@ -155,14 +155,15 @@ public class AdressesUtilesOneCatActivity extends Activity implements AdapterVie
     	mListView.setOnItemClickListener(this);
 
     	currentCursor = mAdapter.getCursor();
-    	// The first row supplies the pin and father id that every item's detail screen and the map
-    	// button reuse.
-    	currentCursor.moveToPosition(0);
+    	// The first row, when there is one, supplies the pin and father id that every item's detail
+    	// screen and the map button reuse.
+    	if (currentCursor.moveToPosition(0)) {
 
     	Level l = new Level(currentCursor);
     	currentLevelMapItemPin = l.image;
     	currentLevelMapItemId1 = l.father;
     	currentLevelMapItemTitle1 = l.title;
+    	}
 
 
     	mAdapter = new AdressesUtilesAdapter(this, mCursorLevel);
@@ -190,6 +191,10 @@ public class AdressesUtilesOneCatActivity extends Activity implements AdapterVie
     	//LOGIN MANAGER
     	
     	mRequestManager = ldeRequestManager.from(this);
+    	mMemory = MemoryProvider.getInstance();
+    	if (savedInstanceState != null) {
+    		mRequestId = savedInstanceState.getInt(SAVED_STATE_REQUEST_ID, -1);
+    	}
 	}
 
 	
@@ -254,7 +259,9 @@ public class AdressesUtilesOneCatActivity extends Activity implements AdapterVie
 		super.onResume();
 		// -1 means no login request is pending.
 		if (mRequestId != -1) {
-		mRequestManager.isRequestInProgress(mRequestId);
+		if (mRequestManager.isRequestInProgress(mRequestId)) {
+			mRequestManager.addOnRequestFinishedListener(this);
+		}
 	} 
 	}
 	
@@ -268,6 +275,12 @@ public class AdressesUtilesOneCatActivity extends Activity implements AdapterVie
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mRequestManager.removeOnRequestFinishedListener(this);
 	}
 	
 	@Override

@@ -44,7 +44,7 @@ public class AdressesUtilesOneCatFiveActivity extends Activity implements Adapte
     public Integer currentLevelId;
 
     private Cursor mCursorLevel;
-    private static RelativeLayout layoutBottom = null;
+    private RelativeLayout layoutBottom = null;
     private static RelativeLayout layoutBottomPharma = null;
     Cursor mMentionCursor;
     private String mMentionContent;
@@ -155,13 +155,14 @@ public class AdressesUtilesOneCatFiveActivity extends Activity implements Adapte
     	mListView.setOnItemClickListener(this);
 
     	currentCursor = mAdapter.getCursor();
-    	// The first row supplies the pin that every item's detail screen reuses.
-    	currentCursor.moveToPosition(0);
+    	// The first row, when there is one, supplies the pin that every item's detail screen reuses.
+    	if (currentCursor.moveToPosition(0)) {
 
     	Level l = new Level(currentCursor);
     	currentLevelMapItemPin = l.image;
     	currentLevelMapItemId1 = l.father;
     	currentLevelMapItemTitle1 = l.title;
+    	}
 
 
     	mAdapter = new AdressesUtilesAdapter(this, mCursorLevel);
@@ -177,6 +178,10 @@ public class AdressesUtilesOneCatFiveActivity extends Activity implements Adapte
     	//LOGIN MANAGER
     	
     	mRequestManager = ldeRequestManager.from(this);
+    	mMemory = MemoryProvider.getInstance();
+    	if (savedInstanceState != null) {
+    		mRequestId = savedInstanceState.getInt(SAVED_STATE_REQUEST_ID, -1);
+    	}
 	}
 
 	
@@ -243,7 +248,9 @@ public class AdressesUtilesOneCatFiveActivity extends Activity implements Adapte
 		super.onResume();
 		// -1 means no login request is pending.
 		if (mRequestId != -1) {
-		mRequestManager.isRequestInProgress(mRequestId);
+		if (mRequestManager.isRequestInProgress(mRequestId)) {
+			mRequestManager.addOnRequestFinishedListener(this);
+		}
 	} 
 	}
 	
@@ -257,6 +264,12 @@ public class AdressesUtilesOneCatFiveActivity extends Activity implements Adapte
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mRequestManager.removeOnRequestFinishedListener(this);
 	}
 	
 	@Override

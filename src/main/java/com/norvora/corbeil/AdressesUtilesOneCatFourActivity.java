@@ -77,7 +77,7 @@ public class AdressesUtilesOneCatFourActivity extends Activity implements Adapte
 	public Integer currentLevelId;
 	public Cursor currentCursor;
 
-	private static RelativeLayout layoutBottom = null;
+	private RelativeLayout layoutBottom = null;
 	private static RelativeLayout layoutBottomPharma = null;
 	/**
 	 * -1 means no request is pending.
@@ -192,6 +192,7 @@ public class AdressesUtilesOneCatFourActivity extends Activity implements Adapte
 		
 		// Initialize the requestManager
 		mRequestManager = ldeRequestManager.from(this);
+		mMemory = MemoryProvider.getInstance();
 	}
 
 	@Override
@@ -252,10 +253,10 @@ public class AdressesUtilesOneCatFourActivity extends Activity implements Adapte
 		} else {
 			Log.v("cursor CONTENT_FATHER_PINI33",""+currentLevelMapItemPin);
             String title = ((TextView) view.findViewById(android.R.id.text1)).getText().toString();
-            // The first row whose title contains the chosen text is used, so another item with a
-            // longer matching title can be picked.
-            final Cursor cursorLevel = managedQuery(ldeContent.LevelDao.CONTENT_URI, new String[] {"id","title"}, "title LIKE ?", 
-            		new String[] {"%" + title + "%"}, null);
+            // The chosen text is looked up by title among the equipment of category 1, where the
+            // suggestions come from.
+            final Cursor cursorLevel = managedQuery(ldeContent.LevelDao.CONTENT_URI, new String[] {"id","title"}, "type = 1 AND category = ? AND title = ?", 
+            		new String[] {String.valueOf(1), title}, null);
 		cursorLevel.moveToFirst();
 		Intent intent = new Intent(AdressesUtilesOneCatFourActivity.this, DetailAdresseActivity.class);
 		intent.putExtra("extra_item_id", String.valueOf(cursorLevel.getInt(0)));

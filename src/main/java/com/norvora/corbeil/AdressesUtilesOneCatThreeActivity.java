@@ -67,7 +67,7 @@ public class AdressesUtilesOneCatThreeActivity extends Activity implements
 	Cursor mMentionCursor;
 	private ldeRequestManager mRequestManager;
 
-	private static RelativeLayout layoutBottom = null;
+	private RelativeLayout layoutBottom = null;
 	private static RelativeLayout layoutBottomPharma = null;
 	public String currentLevelTitle = null;
 	int currentLevelFatherId = 0;
@@ -197,6 +197,7 @@ public class AdressesUtilesOneCatThreeActivity extends Activity implements
 			}
 		});
 		mRequestManager = ldeRequestManager.from(this);
+		mMemory = MemoryProvider.getInstance();
 	}
 
 	@Override
@@ -267,11 +268,11 @@ public class AdressesUtilesOneCatThreeActivity extends Activity implements
 		} else {
 			String title = ((TextView) view.findViewById(android.R.id.text1))
 					.getText().toString();
-			// The tapped suggestion is matched with LIKE %title%. Without a sort order, the first
-			// row the provider returns supplies the id.
+			// The tapped suggestion is looked up by its title among the equipment of category 0,
+			// where the suggestions come from.
 			Cursor cursorLevel = managedQuery(LevelDao.CONTENT_URI,
 					new String[] { "id", "title" },
-					"title LIKE ?", new String[] { "%" + title + "%" }, null);
+					"type = 1 AND category = ? AND title = ?", new String[] { "0", title }, null);
 			cursorLevel.moveToFirst();
 			// afficher la card
 			Intent i = new Intent(this, DetailAdresseActivity.class);

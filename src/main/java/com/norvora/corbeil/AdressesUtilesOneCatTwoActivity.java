@@ -63,7 +63,7 @@ public class AdressesUtilesOneCatTwoActivity extends Activity implements
 	Cursor mMentionCursor;
 	private ldeRequestManager mRequestManager;
 
-	private static RelativeLayout layoutBottom = null;
+	private RelativeLayout layoutBottom = null;
 	private static RelativeLayout layoutBottomPharma = null;
 	public String currentLevelTitle = null;
 	int currentLevelFatherId = 0;
@@ -134,13 +134,14 @@ public class AdressesUtilesOneCatTwoActivity extends Activity implements
 		
 		//Pour recuperer le pin et l'id de la carte une fois sortie de la catégorie
 		currentCursor = mAdapter.getCursor();
-		// Row 0 supplies the pin, father id and title that the map button uses for the whole
-		// category, whichever row is tapped later.
-		currentCursor.moveToPosition(0);
+		// Row 0, when there is one, supplies the pin, father id and title that the map button uses
+		// for the whole category, whichever row is tapped later.
+		if (currentCursor.moveToPosition(0)) {
 		Level l = new Level(currentCursor);
 		currentLevelMapItemPin = l.image;
 		currentLevelMapItemId1 = l.father;
 		currentLevelMapItemTitle1 = l.title;
+		}
 				
 		mAdapter = new AdressesUtilesAdapter(this, mCursorLevel);
 		mListView.setAdapter(mAdapter);
@@ -167,6 +168,10 @@ public class AdressesUtilesOneCatTwoActivity extends Activity implements
 			}
 		});
 		mRequestManager = ldeRequestManager.from(this);
+		mMemory = MemoryProvider.getInstance();
+		if (savedInstanceState != null) {
+			mRequestId = savedInstanceState.getInt(SAVED_STATE_REQUEST_ID, -1);
+		}
 	}
 
 	@Override
@@ -218,7 +223,9 @@ public class AdressesUtilesOneCatTwoActivity extends Activity implements
 		super.onResume();
 		// -1 means no login request is pending.
 		if (mRequestId != -1) {
-			mRequestManager.isRequestInProgress(mRequestId);
+			if (mRequestManager.isRequestInProgress(mRequestId)) {
+				mRequestManager.addOnRequestFinishedListener(this);
+			}
 		}
 
 	}
@@ -231,6 +238,11 @@ public class AdressesUtilesOneCatTwoActivity extends Activity implements
 	protected void onPause() {
 		super.onPause();
 
+	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		mRequestManager.removeOnRequestFinishedListener(this);
 	}
 
 	/**

@@ -102,6 +102,7 @@ public class AnnuaireActivity extends ListActivity implements ldeRequestManager.
 	    setListAdapter(mAdapter);
 		loadData();
 		mRequestManager = ldeRequestManager.from(this);
+		mMemory = MemoryProvider.getInstance();
 	}
 	
 	 private void loadData() {

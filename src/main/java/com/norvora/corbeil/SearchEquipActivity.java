@@ -80,7 +80,9 @@ public Integer currentLevelId;
         // Suggestions appear only once three characters have been typed.
         mSearch.setThreshold(3);
         // This replaces the title set just above.
-        myTitleText.setText("Recherche");
+        if (myTitleText != null) {
+            myTitleText.setText("Recherche");
+        }
 
            // Each category 0 to 3 is queried twice: type 1 rows supply the suggestion titles, and
            // type 0 rows at the current level go to mCursorLevel. Each assignment overwrites the
@@ -165,11 +167,10 @@ public Integer currentLevelId;
         // The title is read back from the row view, so R.layout.autocomplete must give its
         // TextView the id android.R.id.text1.
         String title = ((TextView) view.findViewById(android.R.id.text1)).getText().toString();
-        // LIKE with wildcards on both sides matches every level whose title contains the chosen
-        // text, of any type or category, and only the first row is used. A "%" or "_" in the title
-        // acts as a wildcard.
+        // The equipment of that very title is used; when several categories hold one, the first
+        // row.
         Cursor cursorLevel = managedQuery(ldeContent.LevelDao.CONTENT_URI, new String[] { "id",
-                "title", "image" }, "title LIKE ?", new String[] { "%" + title + "%" }, null);
+                "title", "image" }, "type = 1 AND title = ?", new String[] { title }, null);
         cursorLevel.moveToFirst();
         Intent intent = new Intent(this, DetailAdresseActivity.class);
         

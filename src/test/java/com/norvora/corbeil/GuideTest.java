@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,11 +17,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
+import com.norvora.corbeil.data.memprovider.MemoryProvider;
 import com.norvora.corbeil.host.Host;
 import com.norvora.corbeil.platform.Platform;
 
@@ -43,10 +46,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J13 to J19: the address guide that the start downloads from the stand-in (src/test/resources/guide:
@@ -228,6 +235,100 @@ public class GuideTest {
 		Activity search = Host.open(intent(SearchEquipActivity.class));
 		assertEquals(Arrays.asList("Pharmacie de la Gare"), search(search, "pha"));
 		assertCard(4001, "Pharmacie de la Gare", Host.nextStarted());
+	}
+
+	/** Serves a copy of the guide whose tree has each pair's first text replaced by its second, under a new date, and starts again. */
+	private void serveGuide(String... replacements) throws Exception {
+		Path guide = Paths.get("src/test/resources/guide"), copy = folder.newFolder().toPath();
+		try (Stream<Path> files = Files.walk(guide)) {
+			for (Path file : (Iterable<Path>) files::iterator) {
+				Files.copy(file, copy.resolve(guide.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		Path tree = copy.resolve("platform/guide-91174.json"), cities = copy.resolve("platform/cities.json");
+		String text = new String(Files.readAllBytes(tree), StandardCharsets.UTF_8);
+		for (int i = 0; i < replacements.length; i += 2) {
+			text = text.replace(replacements[i], replacements[i + 1]);
+		}
+		Files.write(tree, text.getBytes(StandardCharsets.UTF_8));
+		Files.write(cities, new String(Files.readAllBytes(cities), StandardCharsets.UTF_8).replace("2013-01-01", "2013-02-01")
+				.getBytes(StandardCharsets.UTF_8));
+		Platform.serve(copy.toFile());
+		Host.launch();
+	}
+
+	private static final String ITEM = "\"item\": {\"addr_str\": \"rue du Port\", \"addr_zc\": 91100, \"lat\": 48.5, \"lng\": 2.25}";
+
+	@Test
+	public void guideGoesBackToTheOpenedLevelAndSearchesOpenThePickedEquipment() throws Exception {
+		// Piscines > Boutiques > Boutique in category 0, and a Boutique among the shops of category 1.
+		serveGuide("2.2509765625}}", "2.2509765625}}, {\"id\": 1110, \"title\": \"Boutiques\", \"child\": [{\"id\": 1111, \"title\": \"Boutique\", " + ITEM + "}]}",
+				"\"lng\": 2.25}}\n  ]}\n ]},\n {\"cat\": 2", "\"lng\": 2.25}}, {\"id\": 2102, \"title\": \"Boutique\", " + ITEM + "}\n  ]}\n ]},\n {\"cat\": 2");
+		Activity guide = Host.open(intent(AdressesUtilesActivity.class));
+		tapRow(guide, 0);
+		tapRow(guide, 0);
+		List<String> pools = Arrays.asList("Piscine du Centre", "Stade nautique", "Boutiques");
+		assertEquals(pools, rows(guide));
+		tapRow(guide, 2);
+		assertEquals(Arrays.asList("Boutique"), rows(guide));
+		guide.onBackPressed();
+		assertEquals(pools, rows(guide));
+		assertEquals("Piscines", title(guide));
+		guide.findViewById(R.id.button_add).performClick();
+		assertOpens(CarteActivity.class, 1100, "Piscines", Host.nextStarted());
+		guide.onBackPressed();
+		assertEquals(Arrays.asList("Piscines"), rows(guide));
+		assertEquals("Sport", title(guide));
+
+		// A suggestion is the equipment of that title in the screen's category, not the first row containing it.
+		assertEquals(Arrays.asList("Boutique"), search(guide, "Bout"));
+		assertCard(1111, "Boutique", Host.nextStarted());
+		search(Host.open(intent(AdressesUtilesActivity.class).putExtra("extras_is_pro", true)), "Bout");
+		assertCard(2102, "Boutique", Host.nextStarted());
+		search(Host.open(intent(AdressesUtilesOneCatThreeActivity.class).putExtra("extras_id", 1000)), "Bout");
+		assertCard(1111, "Boutique", Host.nextStarted());
+		search(Host.open(intent(AdressesUtilesOneCatFourActivity.class).putExtra("extras_id", 2000)), "Bout");
+		assertCard(2102, "Boutique", Host.nextStarted());
+		assertEquals(Arrays.asList("Boutique", "Boutique"), search(Host.open(intent(SearchEquipActivity.class)), "Bout"));
+		assertCard(1111, "Boutique", Host.nextStarted());
+	}
+
+	@Test
+	public void categoryListsOpenEmptyForAParentWithoutEntries() {
+		for (Class<?> screen : Arrays.asList(AdressesUtilesOneCatActivity.class, AdressesUtilesOneCatTwoActivity.class,
+				AdressesUtilesOneCatFiveActivity.class)) {
+			assertEquals(Arrays.<String>asList(), rows(Host.open(intent(screen).putExtra("extra_title", "Vide"))));
+		}
+	}
+
+	/** Sends the screen's login dialog with the stand-in's account. */
+	private static void login(Activity screen) {
+		screen.showDialog(1);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.editText1)).setText("marie.durand@mail.example");
+		((EditText) dialog.findViewById(R.id.editText2)).setText("moulin91");
+		dialog.findViewById(R.id.button2).performClick();
+	}
+
+	@Test
+	public void loginFromTheGuideScreensSaysSoEvenAfterARotation() throws Exception {
+		Platform.serve(new File("stubs/data"));
+		login(Host.open(intent(AnnuaireActivity.class)));
+		Host.runServices();
+		assertEquals("Vous êtes connecté.", ShadowToast.getTextOfLatestToast());
+		assertEquals("Durand", MemoryProvider.getInstance().user.nom);
+
+		for (Intent screen : Arrays.asList(intent(AdressesUtilesOneCatActivity.class).putExtra("extras_id", 1100),
+				intent(AdressesUtilesOneCatTwoActivity.class).putExtra("extras_id", 4000),
+				intent(AdressesUtilesOneCatFiveActivity.class).putExtra("extras_id", 3000))) {
+			ShadowToast.reset();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+					Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen).setup();
+			login(controller.get());
+			controller.recreate();
+			Host.runServices();
+			assertEquals("Vous êtes connecté.", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test
