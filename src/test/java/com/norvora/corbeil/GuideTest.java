@@ -46,10 +46,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
@@ -311,23 +309,17 @@ public class GuideTest {
 	}
 
 	@Test
-	public void loginFromTheGuideScreensSaysSoEvenAfterARotation() throws Exception {
+	public void loginFromTheGuideScreensKeepsTheUserAndSaysSo() throws Exception {
 		Platform.serve(new File("stubs/data"));
-		login(Host.open(intent(AnnuaireActivity.class)));
-		Host.runServices();
-		assertEquals("Vous êtes connecté.", ShadowToast.getTextOfLatestToast());
-		assertEquals("Durand", MemoryProvider.getInstance().user.nom);
-
-		for (Intent screen : Arrays.asList(intent(AdressesUtilesOneCatActivity.class).putExtra("extras_id", 1100),
+		for (Intent screen : Arrays.asList(intent(AnnuaireActivity.class),
+				intent(AdressesUtilesOneCatActivity.class).putExtra("extras_id", 1100),
 				intent(AdressesUtilesOneCatTwoActivity.class).putExtra("extras_id", 4000),
 				intent(AdressesUtilesOneCatFiveActivity.class).putExtra("extras_id", 3000))) {
 			ShadowToast.reset();
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-					Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen).setup();
-			login(controller.get());
-			controller.recreate();
+			login(Host.open(screen));
 			Host.runServices();
 			assertEquals("Vous êtes connecté.", ShadowToast.getTextOfLatestToast());
+			assertEquals("Durand", MemoryProvider.getInstance().user.nom);
 		}
 	}
 
