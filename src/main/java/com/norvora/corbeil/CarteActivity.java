@@ -16,6 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.util.Log;
 import android.view.Display;
 import android.view.MotionEvent;
@@ -122,6 +123,9 @@ public class CarteActivity extends GDMapActivity implements
 		String Pin_url = intent.getStringExtra(EXTRA_PIN_URL);
 		int father_id = intent.getIntExtra(EXTRA_FATHER_ID, -1);
 
+		// As on the home screen, the pin is downloaded on this thread; a map screen that the system
+		// restores first in a new process has not had the home screen lift the network check.
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(StrictMode.getThreadPolicy()).permitNetwork().build());
 		try {
 
 			// A null or bad URL throws MalformedURLException. Any failure falls back to the
@@ -215,6 +219,7 @@ public class CarteActivity extends GDMapActivity implements
 		}
 
 		mRequestManager = ldeRequestManager.from(this);
+		mMemory = MemoryProvider.getInstance();
 	}
 
 	// download a map icon from his url
@@ -230,6 +235,12 @@ public class CarteActivity extends GDMapActivity implements
 		InputStream input = connection.getInputStream();
 
 		x = BitmapFactory.decodeStream(input);
+		input.close();
+		connection.disconnect();
+		// decodeStream gives null for content that is no image: that fails as a download does.
+		if (x == null) {
+			throw new IOException("No image at " + url);
+		}
 		return x; 
 	}
 

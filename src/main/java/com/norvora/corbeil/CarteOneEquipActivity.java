@@ -16,6 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.util.Log;
 import android.view.Display;
 import android.view.MotionEvent;
@@ -124,6 +125,9 @@ public class CarteOneEquipActivity extends GDMapActivity implements
 
 		String pinUrl = intent.getStringExtra(EXTRA_PIN_URL);
 		int father_id = intent.getIntExtra(EXTRA_FATHER_ID, -1);
+		// As on the home screen, the pin is downloaded on this thread; a map screen that the system
+		// restores first in a new process has not had the home screen lift the network check.
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(StrictMode.getThreadPolicy()).permitNetwork().build());
 		try {
 			// Network fetch on the calling thread; a failure falls back to the bundled pin.
 			mBitmap = drawable_from_url(pinUrl);
@@ -175,6 +179,7 @@ public class CarteOneEquipActivity extends GDMapActivity implements
 					itemizedOverlay.getItem(0).getPoint());
 
 		mRequestManager = ldeRequestManager.from(this);
+		mMemory = MemoryProvider.getInstance();
 
 	}
 
@@ -188,6 +193,12 @@ public class CarteOneEquipActivity extends GDMapActivity implements
 		InputStream input = connection.getInputStream();
 
 		Bitmap bitmap = BitmapFactory.decodeStream(input);
+		input.close();
+		connection.disconnect();
+		// decodeStream gives null for content that is no image: that fails as a download does.
+		if (bitmap == null) {
+			throw new IOException("No image at " + url);
+		}
 		return bitmap;
 	}
 

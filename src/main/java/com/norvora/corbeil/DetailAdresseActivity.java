@@ -473,7 +473,7 @@ public class DetailAdresseActivity extends ListActivity implements ldeRequestMan
                 		{
                 			if (extras9.get(i).titleSpecficDay == null)
                 			{
-                    			detailDayWeek.put("key", "Le " + extras9.get(i).dateOpen);
+                    			detailDayWeek.put("key", "Le " + parseDateUsToFr(extras9.get(i).dateOpen));
                     			detailDayWeek.put("value", extras9.get(i).dateOpen);
                 			} else {
                     			detailDayWeek.put("key", extras9.get(i).titleSpecficDay +" (" + parseDateUsToFr(extras9.get(i).dateOpen) + ")");
@@ -526,6 +526,11 @@ public class DetailAdresseActivity extends ListActivity implements ldeRequestMan
 		
 		mRequestManager = ldeRequestManager.from(this);
 		mMemory = MemoryProvider.getInstance();
+		// A request still pending when the screen was recreated (a rotation) is tracked again, in
+		// place of the open-now request started above.
+		if (savedInstanceState != null && mRequestManager.isRequestInProgress(savedInstanceState.getInt(SAVED_STATE_REQUEST_ID, -1))) {
+			mRequestId = savedInstanceState.getInt(SAVED_STATE_REQUEST_ID, -1);
+		}
 
     
     }

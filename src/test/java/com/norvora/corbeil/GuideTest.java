@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,11 +17,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
+import com.norvora.corbeil.data.memprovider.MemoryProvider;
 import com.norvora.corbeil.host.Host;
 import com.norvora.corbeil.platform.Platform;
 
@@ -31,8 +34,10 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.DayOfWeek;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,10 +48,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J13 to J19: the address guide that the start downloads from the stand-in (src/test/resources/guide:
@@ -296,12 +306,25 @@ public class GuideTest {
 
 		week.findViewById(R.id.schedule_specific_button).performClick();
 		Activity periods = Host.open(Host.nextStarted());
-		assertEquals(Arrays.asList("Vacances d'été (06/07/2013 - 02/09/2013)", "Le " + saturday,
-				"Du  08/05/2013 au 12/05/2013", "Le 2013-05-01"), rows(periods));
+		assertEquals(Arrays.asList("Vacances d'été (06/07/2013 - 02/09/2013)",
+				"Le " + LocalDate.parse(saturday).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
+				"Du  08/05/2013 au 12/05/2013", "Le 01/05/2013"), rows(periods));
 		tapRow(periods, 0);
 		assertEquals(Arrays.asList("lundi: De 14h à 18h"), rows(Host.open(Host.nextStarted())));
 		tapRow(periods, 3);
 		assertEquals(Arrays.asList("mercredi: fermé"), rows(Host.open(Host.nextStarted())));
+	}
+
+	@Test
+	public void cardOpensTheWeekWhoseScheduleComesBackAfterARotation() {
+		ActivityController<DetailAdresseActivity> card = Robolectric.buildActivity(DetailAdresseActivity.class,
+				card(1101, "Piscine du Centre")).setup();
+		Host.runServices();
+		card.get().findViewById(R.id.schedule_button).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		card.recreate();
+		Host.runServices();
+		assertEquals("Horaires de la semaine en cours", Host.nextStarted().getStringExtra("extra_title"));
 	}
 
 	/** Taps the map at a point, as a finger does, then lets it draw. */
@@ -342,5 +365,42 @@ public class GuideTest {
 		tap(map, marker);
 		tap(map, new Point(marker.x, marker.y - 70));
 		assertCard(1101, "Piscine du Centre", Host.nextStarted());
+	}
+
+	/** Native graphics, whose decoder gives null for content that is no image, as a device's does. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void mapsKeepTheBundledPinWhenThePinUrlIsNoImage() throws Exception {
+		File pin = new File(folder.getRoot(), "files/grc.platform.example/public/images/pin.png");
+		pin.getParentFile().mkdirs();
+		Files.write(pin.toPath(), "<html>Not found</html>".getBytes(StandardCharsets.UTF_8));
+		Platform.serve(folder.getRoot());
+		for (Intent screen : Arrays.asList(intent(CarteActivity.class).putExtra("extra_father_id", 1100),
+				intent(CarteOneEquipActivity.class).putExtra("extra_father_id", 1101))) {
+			MapView map = Host.open(screen.putExtra("extra_title", "Piscine du Centre").putExtra("extra_pin_url", PIN))
+					.findViewById(R.id.mapview);
+			Point marker = map.getProjection().toPixels(((ItemizedOverlay<?>) map.getOverlays().get(0)).getItem(0).getPoint(),
+					new Point());
+			tap(map, marker);
+			tap(map, new Point(marker.x, marker.y - 70));
+			assertCard(1101, "Piscine du Centre", Host.nextStarted());
+		}
+	}
+
+	@Test
+	public void mapsKeepThePasswordOfALoginFromTheirDialog() throws Exception {
+		Platform.serve(new File("stubs/data"));
+		for (Intent screen : Arrays.asList(intent(CarteActivity.class).putExtra("extra_father_id", 1100),
+				intent(CarteOneEquipActivity.class).putExtra("extra_father_id", 1101))) {
+			MemoryProvider.getInstance().user = null;
+			Host.open(screen).showDialog(1);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			((EditText) dialog.findViewById(R.id.editText1)).setText("marie.durand@mail.example");
+			((EditText) dialog.findViewById(R.id.editText2)).setText("moulin91");
+			dialog.findViewById(R.id.button2).performClick();
+			Host.runServices();
+			assertEquals("moulin91", MemoryProvider.getInstance().user.password);
+			assertEquals("Vous êtes connecté.", ShadowToast.getTextOfLatestToast());
+		}
 	}
 }
