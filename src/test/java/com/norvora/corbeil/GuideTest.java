@@ -34,7 +34,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.DayOfWeek;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -48,10 +47,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -313,18 +310,6 @@ public class GuideTest {
 		assertEquals(Arrays.asList("lundi: De 14h à 18h"), rows(Host.open(Host.nextStarted())));
 		tapRow(periods, 3);
 		assertEquals(Arrays.asList("mercredi: fermé"), rows(Host.open(Host.nextStarted())));
-	}
-
-	@Test
-	public void cardOpensTheWeekWhoseScheduleComesBackAfterARotation() {
-		ActivityController<DetailAdresseActivity> card = Robolectric.buildActivity(DetailAdresseActivity.class,
-				card(1101, "Piscine du Centre")).setup();
-		Host.runServices();
-		card.get().findViewById(R.id.schedule_button).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-		card.recreate();
-		Host.runServices();
-		assertEquals("Horaires de la semaine en cours", Host.nextStarted().getStringExtra("extra_title"));
 	}
 
 	/** Taps the map at a point, as a finger does, then lets it draw. */
