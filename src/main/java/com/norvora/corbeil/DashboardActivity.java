@@ -96,11 +96,13 @@ public class DashboardActivity<DashboardAdapter> extends Activity implements lde
 
         public View getView(int position, View convertView, ViewGroup parent) {
             // convertView is never reused, so a new view is built and the image downloaded again
-            // every time a position is shown.
+            // every time a position is shown, on a thread of its own; the bitmap is set on the UI
+            // thread.
             ImageView i = new ImageView(mContext);
             
             i.setScaleType(ImageView.ScaleType.FIT_XY);
 
+            new Thread(new Runnable() { public void run() {
             // On an IOException the empty ImageView is still returned, with no bitmap and no
             // layout params.
             try {
@@ -148,11 +150,14 @@ public class DashboardActivity<DashboardAdapter> extends Activity implements lde
         		
             
                 // Sizes the cell from the shared width and height fields.
+                runOnUiThread(new Runnable() { public void run() {
                 i.setLayoutParams(new Gallery.LayoutParams(width, height));
                 i.setImageBitmap(bm);
+                } });
             } catch (IOException e) {
                 Log.e("DEBUGTAG", "Remote Image Exception", e);
             }
+            } }).start();
             return i;
         }
     }
@@ -180,6 +185,10 @@ public class DashboardActivity<DashboardAdapter> extends Activity implements lde
 
         mRequestManager = ldeRequestManager.from(this);
         mMemory = MemoryProvider.getInstance();
+        if (savedInstanceState != null) {
+            mRequestId = savedInstanceState.getInt(SAVED_STATE_REQUEST_ID, NO_REQUEST_STARTED);
+        }
+        orientationType = getScreenOrientation();
              
         // Set the layout
         setContentView(R.layout.dashboard);
@@ -192,8 +201,8 @@ public class DashboardActivity<DashboardAdapter> extends Activity implements lde
 	        // Lecture de la première ligne
 	        mMentionCursor.moveToFirst();
 	        mMentionContent = mMentionCursor.getString(2);
-	        mMentionCursor.close();
         }
+        mMentionCursor.close();
         
         // On récupère la taille de l'écran
 		Display display = getWindowManager().getDefaultDisplay();

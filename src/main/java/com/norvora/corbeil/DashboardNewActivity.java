@@ -85,6 +85,10 @@ ldeRequestManager.OnRequestFinishedListener {
 		mRequestManager = ldeRequestManager.from(this);
 
 		mMemory = MemoryProvider.getInstance();
+		if (savedInstanceState != null) {
+			mRequestId = savedInstanceState.getInt(SAVED_STATE_REQUEST_ID, -1);
+		}
+		orientationType = getScreenOrientation();
 
 
 		setContentView(R.layout.dashboard_new);
@@ -96,8 +100,8 @@ ldeRequestManager.OnRequestFinishedListener {
 		if (mMentionCursor.getCount() != 0) {
 			mMentionCursor.moveToFirst();
 			mMentionContent = mMentionCursor.getString(2);
-			mMentionCursor.close();
 		}
+		mMentionCursor.close();
 
 
 
@@ -110,8 +114,7 @@ ldeRequestManager.OnRequestFinishedListener {
 		loadData();
 
 		// permitNetwork after detectNetwork turns the network check back off. Network calls on
-		// this thread, such as the image downloads in ImageAdapter.getView, then get no penalty
-		// dialog.
+		// this thread then get no penalty dialog.
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyDialog().permitNetwork().build();
 
 		StrictMode.setThreadPolicy(policy);
@@ -262,8 +265,8 @@ ldeRequestManager.OnRequestFinishedListener {
 		if (mMentionCursor.getCount() != 0) {
 			mMentionCursor.moveToFirst();
 			mMentionContent = mMentionCursor.getString(2);
-			mMentionCursor.close();
 		}
+		mMentionCursor.close();
 
 		findViewById(R.id.infos).setOnClickListener(new View.OnClickListener() {
 
@@ -410,7 +413,7 @@ ldeRequestManager.OnRequestFinishedListener {
 
 
 	/**
-	 * Gallery adapter that downloads each image synchronously inside getView and creates a new
+	 * Gallery adapter that downloads each image on a thread started by getView and creates a new
 	 * ImageView every time, with no view reuse. getCount requires mImageIds2 to be non-null.
 	 */
 	public class ImageAdapter extends BaseAdapter {
@@ -441,6 +444,7 @@ ldeRequestManager.OnRequestFinishedListener {
 
 			i.setScaleType(ImageView.ScaleType.FIT_XY);
 
+			new Thread(new Runnable() { public void run() {
 			try {
 				URL aURL = new URL(mImageIds2[position]);
 				URLConnection conn = aURL.openConnection();
@@ -484,13 +488,16 @@ ldeRequestManager.OnRequestFinishedListener {
 
 				Gallery.LayoutParams viewLayoutParams = new Gallery.LayoutParams(
 						width, height);
+				runOnUiThread(new Runnable() { public void run() {
 				i.setLayoutParams(viewLayoutParams);
 				i.setImageBitmap(bm);
+				} });
 
 			} catch (IOException e) {
 				// On failure, a blank ImageView without layout params is returned.
 				Log.e("DEBUGTAG", "Remote Image Exception", e);
 			}
+			} }).start();
 
 			return i;
 		}

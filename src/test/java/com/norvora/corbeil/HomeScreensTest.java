@@ -1,28 +1,40 @@
 package com.norvora.corbeil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.ImageView;
 
 import com.norvora.corbeil.data.provider.ldeContent;
 import com.norvora.corbeil.host.Host;
 import com.norvora.corbeil.platform.Platform;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J2 and J3: the tiles of the home screen and of the old home screen open their screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +113,42 @@ public class HomeScreensTest {
 		Intent media = tap(home, R.id.dashboard_btn_media, WebActivity.class);
 		assertEquals("http://tv.example/", media.getStringExtra("norvora.web_url"));
 		Host.open(media);
+	}
+
+	@Test
+	public void homeScreensShowALoginThatEndsAfterARotation() throws Exception {
+		Platform.serve(new File("stubs/data"));
+		for (Class<? extends Activity> screen : List.of(DashboardNewActivity.class, DashboardActivity.class)) {
+			Host.reset();
+			ShadowToast.reset();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+			controller.get().showDialog(1);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			((EditText) dialog.findViewById(R.id.editText1)).setText("marie.durand@mail.example");
+			((EditText) dialog.findViewById(R.id.editText2)).setText("moulin91");
+			dialog.findViewById(R.id.button2).performClick();
+			controller.recreate();
+			Host.runServices();
+			assertEquals("Vous êtes connecté.", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void homeScreenGalleriesShowTheirImages() throws Exception {
+		Platform.serve(new File("stubs/data"));
+		Application application = (Application) RuntimeEnvironment.getApplication();
+		String[] images = { "http://www.city.example/IMG/marche.jpg" };
+		DashboardActivity<?> old = (DashboardActivity<?>) Host.open(new Intent(application, DashboardActivity.class));
+		old.mImageIds2 = images;
+		DashboardNewActivity<?> home = (DashboardNewActivity<?>) Host.open(new Intent(application, DashboardNewActivity.class));
+		home.mImageIds2 = images;
+		for (BaseAdapter adapter : new BaseAdapter[] { old.new ImageAdapter(old), home.new ImageAdapter(home) }) {
+			ImageView image = (ImageView) adapter.getView(0, null, new Gallery(application));
+			for (int i = 0; i < 500 && image.getDrawable() == null; i++) {
+				Thread.sleep(10);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertNotNull(image.getDrawable());
+		}
 	}
 }

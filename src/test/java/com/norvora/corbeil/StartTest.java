@@ -1,6 +1,7 @@
 package com.norvora.corbeil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,13 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import com.norvora.corbeil.data.provider.ldeContent;
+import com.norvora.corbeil.data.requestmanager.ldeRequestManager;
 import com.norvora.corbeil.host.Host;
 import com.norvora.corbeil.platform.Platform;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +71,30 @@ public class StartTest {
 		assertTrue(dashboard.isFinishing());
 		shadowOf(splash).receiveResult(home.intent, shadowOf(dashboard).getResultCode(), null);
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void requestManagerCallsAListenerOnceUntilRemovedAndFetchesEachPdfType() throws Exception {
+		Platform.serve(new File("stubs/data"));
+		Host.reset();
+		ldeRequestManager manager = ldeRequestManager.from(RuntimeEnvironment.getApplication());
+		List<Integer> calls = new ArrayList<Integer>();
+		ldeRequestManager.OnRequestFinishedListener listener = (requestId, resultCode, payload) -> calls.add(requestId);
+		// Added twice, as a screen does on each resume: called once per result.
+		manager.addOnRequestFinishedListener(listener);
+		manager.addOnRequestFinishedListener(listener);
+		int first = manager.mentions(86);
+		Host.runServices();
+		assertEquals(List.of(first), calls);
+		// Removed: not called any more.
+		manager.removeOnRequestFinishedListener(listener);
+		manager.mentions(86);
+		Host.runServices();
+		assertEquals(List.of(first), calls);
+
+		// A pending PDF request is reused for its own type only.
+		int pdf = manager.getUrlPdf(0);
+		assertEquals(pdf, manager.getUrlPdf(0));
+		assertNotEquals(pdf, manager.getUrlPdf(2));
 	}
 }

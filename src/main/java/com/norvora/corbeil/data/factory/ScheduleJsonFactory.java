@@ -40,6 +40,7 @@ public class ScheduleJsonFactory {
         schedulesWeek = new ArrayList<Schedule>();
         schedulesVacation = new ArrayList<Schedule>();
         schedulesSpecific = new ArrayList<Schedule>();
+        type = 0;
 
         // The classic week comes either as an object keyed by day index (type 1) or as an array (type 2)
         if(new JSONArray(result).optJSONObject(0)!=null){

@@ -1177,15 +1177,16 @@ public class ldeRequestManager extends RequestManager {
 	 * worker type at all.
 	 */
 	public int getUrlPdf(int type) {
-		// If a PDF request (worker type 19) is already in
+		// If a PDF request of the same worker type is already in
 		// progress,
 		// we return its request identifier
 		int requestSparseArrayLength = mRequestSparseArray.size();
-		// Only a pending type-19 request is reused. A pending 21 or 22 does not stop a new request
-		// of any type here.
+		// Only a pending request of this type's worker type is reused, so a PDF of another type is
+		// still fetched.
+		int workerType = type == 0 ? 19 : type == 2 ? 21 : type == 3 ? 22 : -1;
 		for (int index = 0; index < requestSparseArrayLength; index++) {
 			Intent intent = mRequestSparseArray.valueAt(index);
-			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == 19) {
+			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == workerType) {
 
 				return mRequestSparseArray.keyAt(index);
 			}

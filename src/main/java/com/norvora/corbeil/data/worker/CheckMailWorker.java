@@ -1,6 +1,7 @@
 package com.norvora.corbeil.data.worker;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.foxykeep.datadroid.exception.RestClientException;
@@ -15,8 +16,8 @@ import org.json.JSONException;
 public class CheckMailWorker {
 
 	public static Bundle start(Context context, String sEmail) throws IllegalStateException, IOException, URISyntaxException, RestClientException, JSONException {
-        // The address is appended to the URL exactly as given.
-        String  sWsUrl = WSConfig.WS_CHECK_MAIL_URL+sEmail;
+        // The address is appended to the URL as one encoded path segment.
+        String  sWsUrl = WSConfig.WS_CHECK_MAIL_URL+Uri.encode(sEmail);
         
     	
     	NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(sWsUrl, 0);

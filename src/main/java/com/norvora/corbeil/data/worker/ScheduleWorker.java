@@ -90,7 +90,7 @@ public class ScheduleWorker {
       objet.put("pltf", 82);
       objet.put("category", 8926);
       final Map<String, String> parametres2 = new HashMap<String, String>();
-      parametres2.put("", objet.toString());
+      parametres2.put("params", objet.toString());
       
       Log.i("WSSPECIFIQ", "5");
       Log.i("WSSPECIFIQ", "6");
