@@ -98,7 +98,7 @@ public class CompteActivity extends GDActivity implements OnRequestFinishedListe
 	private String streetName = "";
 	private String cityName = "";
 	private String cityCodePostal = "";
-	public final Pattern EMAIL_ADDRESS_PATTERN = Pattern.compile( "^[a-zA-z0-9._-]+[@]{1}+[a-zA-Z0-9-]+[.]{1}+[a-zA-Z]{2,4}$");	
+	public final Pattern EMAIL_ADDRESS_PATTERN = Pattern.compile( "^[a-zA-Z0-9._-]+[@]{1}+[a-zA-Z0-9-]+[.]{1}+[a-zA-Z]{2,4}$");	
 	/**
 	 * Ten digits starting 06 or 07, such as "0612345678", with no spaces or prefix.
 	 */
@@ -262,8 +262,6 @@ public class CompteActivity extends GDActivity implements OnRequestFinishedListe
 										data.putExtra("com.norvora.extras.createAccount.voie_num", mNumeros.get(numero.getSelectedItemPosition()).numero);
 										data.putExtra("com.norvora.extras.createAccount.voie_num_ext", mNumeros.get(numero.getSelectedItemPosition()).extension);
 									}
-									data.putExtra("com.norvora.extras.createAccount.voie_num", mNumeros.get(numero.getSelectedItemPosition()).numero);
-									data.putExtra("com.norvora.extras.createAccount.voie_num_ext", mNumeros.get(numero.getSelectedItemPosition()).extension);
 									data.putExtra("com.norvora.extras.createAccount.voie_nom", streetName);
 									data.putExtra("com.norvora.extras.createAccount.ville", cityName);
 									data.putExtra("com.norvora.extras.createAccount.cp", cityCodePostal);
@@ -373,7 +371,8 @@ public class CompteActivity extends GDActivity implements OnRequestFinishedListe
 			return DIALOG_BAD_FIXE;
 		}else if( !EMAIL_ADDRESS_PATTERN.matcher(email.getText()).matches()) {
 			return DIALOG_EMPTY_OR_BAD_EMAIL;
-		}else if ( streetId == -1 || cityId == -1) {
+		}else if ( streetId == -1 || cityId == -1 || mNumeros == null || mNumeros.isEmpty()) {
+			// The street's numbers must have come back too, since one of them is sent.
 			return DIALOG_EMPTY_ADRESSE;
 		}else 
 		return DIALOG_VERIF_GOOD;
@@ -447,6 +446,7 @@ public class CompteActivity extends GDActivity implements OnRequestFinishedListe
 					}
 					cityInsee = "";
 					cityId  = -1;
+					streetId = -1;
 					cityName = "";
 					cityCodePostal = "";
 					

@@ -55,7 +55,7 @@ public class SearchVilleActivity extends Activity implements ldeRequestManager.O
     Cursor mMentionCursor;
     private String mMentionContent;
     private ldeRequestManager mRequestManager;
-    public static ProgressDialog dialog = null;
+    public ProgressDialog dialog = null;
     public Boolean hide = false;
 
     public boolean isOnline() {
@@ -138,10 +138,11 @@ public class SearchVilleActivity extends Activity implements ldeRequestManager.O
     }
 
     /**
-     * The progress dialog lives in a static field, and every call replaces the reference to the
-     * previous dialog.
+     * Every call closes the previous progress dialog, if any, and replaces the reference to it.
      */
     public void dialog_show() {
+        if (dialog != null)
+            dialog.dismiss();
         dialog = ProgressDialog.show(this, "", "Recherche en cours...", true);
     }
 
@@ -160,6 +161,9 @@ public class SearchVilleActivity extends Activity implements ldeRequestManager.O
         if (requestId == mRequestId) {
             mRequestId = -1;
             mRequestManager.removeOnRequestFinishedListener(this);
+            // The progress dialog of a typed search closes whatever the result, a failure too.
+            if (hide == true)
+                dialog_hide();
 
             // Data has been fetched successfully
             if (resultCode != -1) {
@@ -174,8 +178,6 @@ public class SearchVilleActivity extends Activity implements ldeRequestManager.O
                     }
                     mListView.setAdapter(new ArrayAdapter<String>(this,
                             android.R.layout.simple_list_item_1, villesString));
-                    if (hide == true)
-                        dialog_hide();
                   
                 }
 
@@ -190,8 +192,6 @@ public class SearchVilleActivity extends Activity implements ldeRequestManager.O
                     // Each new result replaces the whole list.
                     mListView.setAdapter(new ArrayAdapter<String>(this,
                             android.R.layout.simple_list_item_1, voiesString));
-                    if (hide == true)
-                        dialog_hide();
 
                 }
                 // Show Dialog for auth error

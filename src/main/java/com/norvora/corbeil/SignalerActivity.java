@@ -76,6 +76,8 @@ public class SignalerActivity extends Activity implements ldeRequestManager.OnRe
     private ldeRequestManager   mRequestManager;
     private MemoryProvider      mMemoryProvider;
     private int                 mRequestId      = -1;
+    // The service list load is tracked apart, so that a street picked meanwhile does not lose it.
+    private int                 mServicesRequestId = -1;
 
     private Spinner                 mSignalerSpinner;
     private ImageView               mPhoto;
@@ -199,14 +201,15 @@ public class SignalerActivity extends Activity implements ldeRequestManager.OnRe
         // The listener is registered before the service list is requested, so the result cannot be
         // missed.
         mRequestManager.addOnRequestFinishedListener(this);
-        mRequestId = mRequestManager.loadService_2();
+        mServicesRequestId = mRequestManager.loadService_2();
         mMemory = MemoryProvider.getInstance();
 
 
         LocationManager locationManager = (LocationManager)this.getSystemService(Context.LOCATION_SERVICE);
         Criteria criteria = new Criteria();
         String provider = locationManager.getBestProvider(criteria, true);
-        Location location  = locationManager.getLastKnownLocation(provider);
+        // With every provider disabled there is no best provider, and so nothing to read or follow.
+        Location location  = provider == null ? null : locationManager.getLastKnownLocation(provider);
         Log.v("TAG", "loca = " + location);
         if(location != null)
         {
@@ -214,8 +217,11 @@ public class SignalerActivity extends Activity implements ldeRequestManager.OnRe
             onLocationChanged(location);
         }
 
-        // Updates are asked for every 20 s with no minimum distance.
-        locationManager.requestLocationUpdates(provider, 20000, (float) 0, this);
+        // Updates are asked for every 20 s with no minimum distance, until onDestroy.
+        if (provider != null)
+        {
+            locationManager.requestLocationUpdates(provider, 20000, (float) 0, this);
+        }
 
     }
 
@@ -277,7 +283,7 @@ public class SignalerActivity extends Activity implements ldeRequestManager.OnRe
                         }
                         else 
                         {
-                            Intent pickPicture = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                            Intent pickPicture = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                             startActivityForResult(pickPicture, REQUEST_CODE_PICK_PICTURE);
                         }
                         dialog.cancel();
@@ -380,8 +386,8 @@ public class SignalerActivity extends Activity implements ldeRequestManager.OnRe
 
         switch (id)
         {
-        // Managed dialogs are built once per id and reused afterwards. This switch back to manual
-        // address entry therefore runs only the first time the dialog is shown in this activity.
+        // Managed dialogs are built once per id and reused afterwards, so getLocation removes this
+        // one first: the switch back to manual address entry runs each time it is shown.
         case DIALOG_UNABLE_TO_DETERMINE_LOCATION:
             // Fall back to manual localisation
             geoType = "ADRESSE";
@@ -517,6 +523,7 @@ public class SignalerActivity extends Activity implements ldeRequestManager.OnRe
     private void getLocation() 
     {
 
+        removeDialog(DIALOG_UNABLE_TO_DETERMINE_LOCATION);
         // Get the location manager
         LocationManager lManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         List<String> providers = lManager.getAllProviders();
@@ -728,6 +735,11 @@ public class SignalerActivity extends Activity implements ldeRequestManager.OnRe
                 cityInsee = data.getStringExtra(EXTRA_INSEE_VILLE);
                 ville.setText(data.getStringExtra(EXTRA_NOM_VILLE));
                 cityName = data.getStringExtra(EXTRA_NOM_VILLE);
+                // A street and numbers of the former city are dropped.
+                streetId = -1;
+                mNumeros = null;
+                rue.setText(R.string.btn_choix_rue);
+                numero.setEnabled(false);
                 // The street search needs the city's INSEE code, so the street button stays
                 // disabled until a city is picked.
                 rue.setEnabled(true);
@@ -792,10 +804,11 @@ public class SignalerActivity extends Activity implements ldeRequestManager.OnRe
 
         // The listener stays attached while paused, so a result that comes back meanwhile is
         // still handled.
-        if (mRequestId != -1)
+        if (mRequestId != -1 || mServicesRequestId != -1)
         {
             mRequestManager.removeOnRequestFinishedListener(this);
         }
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
     }
 
     @Override
@@ -803,14 +816,14 @@ public class SignalerActivity extends Activity implements ldeRequestManager.OnRe
     {
         ArrayList<String> services;
 
-        // Only the most recently started request is tracked. Starting another one (service list,
-        // numbers, login, send) overwrites mRequestId, so a result for an earlier request is
-        // ignored here.
-        if (requestId == mRequestId)
+        // Besides the service list, only the most recently started request is tracked. Starting
+        // another one (numbers, login, send) overwrites mRequestId, so a result for an earlier
+        // request is ignored here.
+        if (requestId == mRequestId || requestId == mServicesRequestId)
         {
-            mRequestId = -1;
-            mRequestManager.removeOnRequestFinishedListener(this);
-            // A result code of -1 is dropped without any message to the user.
+            if (requestId == mServicesRequestId) mServicesRequestId = -1; else mRequestId = -1;
+            if (mRequestId == -1 && mServicesRequestId == -1) mRequestManager.removeOnRequestFinishedListener(this);
+            // A result code of -1 closes the progress dialog of a send and shows the failure dialog.
             if(resultCode != -1)
             {
                 // Payload keys are tested in this order and only the first match is handled.
@@ -899,9 +912,14 @@ public class SignalerActivity extends Activity implements ldeRequestManager.OnRe
                     Toast.makeText(SignalerActivity.this, getString(R.string.toast_deconnexion_succes), Toast.LENGTH_SHORT).show();
                 }
             }
+            else
+            {
+                if (pDialog != null) pDialog.dismiss();
+                showDialog(DIALOG_NEW_REQUEST_KO);
+            }
         }
     }
-    public static ProgressDialog pDialog = null;
+    public ProgressDialog pDialog = null;
 
 
     /**
@@ -975,7 +993,8 @@ public class SignalerActivity extends Activity implements ldeRequestManager.OnRe
             {
                 autresInfos.putString("com.norvora.extras.newRequete.voieId",streetName);
             }
-            if(mNumeros != null)
+            // A street without numbers has no selected number to send.
+            if(mNumeros != null && !mNumeros.isEmpty())
             {
                 // A selected "0" can only remain when it was the sole number, shown to the user as
                 // "1". It is sent as the literal string "NULL".

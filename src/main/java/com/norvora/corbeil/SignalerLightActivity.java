@@ -360,6 +360,9 @@ public class SignalerLightActivity extends Activity implements
 						showDialog(DIALOG_NEW_REQUEST_KO);
 					}
 				}
+			} else {
+				// A failed service load or send shows the failure dialog.
+				showDialog(DIALOG_NEW_REQUEST_KO);
 			}
 		}
 	}

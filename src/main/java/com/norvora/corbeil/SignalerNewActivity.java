@@ -90,6 +90,11 @@ public class SignalerNewActivity extends Activity  implements ldeRequestManager.
 	 */
 	private int mRequestId = -1;
 	
+	/**
+	 * The service list load, tracked apart so that a street picked meanwhile does not lose it.
+	 */
+	private int mServicesRequestId = -1;
+	
 	private Bitmap mSelectedImage;
 
 	private Button mLocalisation;
@@ -203,7 +208,7 @@ public class SignalerNewActivity extends Activity  implements ldeRequestManager.
 		// The listener is registered before the service list request starts, so its result is not
 		// missed.
 		mRequestManager.addOnRequestFinishedListener(this);
-		mRequestId = mRequestManager.loadService_2();
+		mServicesRequestId = mRequestManager.loadService_2();
 		mMemory = MemoryProvider.getInstance();
 	}
 	
@@ -247,13 +252,13 @@ public class SignalerNewActivity extends Activity  implements ldeRequestManager.
 			    .setSingleChoiceItems(new String[]{"Prendre une photo", "Choisir une photo"}, -1, new DialogInterface.OnClickListener() {
 			        @Override
 			        public void onClick(DialogInterface dialog, int which) {
-			            // Item 0 takes a photo; any other choice picks one from the internal media
-			            // store.
+			            // Item 0 takes a photo; any other choice picks one of the user's photos from
+			            // the media store.
 			            if(which == 0){
 			            	Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			        		startActivityForResult(takePictureIntent, REQUEST_CODE_TAKE_PICTURE);
 			            }else{
-			            	Intent pickPictureIntent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+			            	Intent pickPictureIntent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			            	startActivityForResult(pickPictureIntent, REQUEST_CODE_PICK_PICTURE);
 			            }
 			            dialog.cancel();
@@ -338,8 +343,8 @@ public class SignalerNewActivity extends Activity  implements ldeRequestManager.
 		Dialog dialog = null;
 		switch (id) {
 		case DIALOG_UNABLE_TO_DETERMINE_LOCATION: {
-			// showDialog builds each id once and reuses it, so this switch to manual entry runs
-			// only on the first showing.
+			// showDialog builds each id once and reuses it, so getLocation removes this one first:
+			// the switch to manual entry runs on each showing.
 			geoType = "ADRESSE";
 			mLocalisationManuelle.setVisibility(View.VISIBLE);
 			mLocalisation.setVisibility(View.GONE);
@@ -445,6 +450,7 @@ public class SignalerNewActivity extends Activity  implements ldeRequestManager.
 	}
 	
 	private void getLocation() {
+		removeDialog(DIALOG_UNABLE_TO_DETERMINE_LOCATION);
 		LocationManager lManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		List<String> providers = lManager.getAllProviders();
 		Location bestLocation = null;
@@ -524,13 +530,13 @@ public class SignalerNewActivity extends Activity  implements ldeRequestManager.
 			
 			try {
 				mSelectedImage = (MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData()));
+				// Shown only once decoded, so the preview is the photo that is sent.
+				mPhoto.setImageURI(data.getData());
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			
-			mPhoto.setImageURI(data.getData());
 		}
 		else if ((requestCode == REQUEST_CODE_PICK_CITY || requestCode == REQUEST_CODE_PICK_STREET) && resultCode == RESULT_OK) {
 			// City and street results share one branch; a result carrying the INSEE extra is a
@@ -539,6 +545,11 @@ public class SignalerNewActivity extends Activity  implements ldeRequestManager.
 				cityInsee = data.getStringExtra(EXTRA_INSEE_VILLE);
 				ville.setText(data.getStringExtra(EXTRA_NOM_VILLE));
 				cityName = data.getStringExtra(EXTRA_NOM_VILLE);
+				// A street and numbers of the former city are dropped.
+				streetId = -1;
+				mNumeros = null;
+				rue.setText(R.string.btn_choix_rue);
+				numero.setEnabled(false);
 				// The street button stays disabled until a city is chosen, because the street
 				// search needs cityInsee.
 				rue.setEnabled(true);
@@ -583,20 +594,20 @@ public class SignalerNewActivity extends Activity  implements ldeRequestManager.
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mRequestId != -1) {
+		if (mRequestId != -1 || mServicesRequestId != -1) {
 			mRequestManager.removeOnRequestFinishedListener(this);
 		}
 	}
 
 	@Override
 	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
-		// Only the latest started request is tracked; each new request overwrites mRequestId, so
-		// results for earlier ones are ignored here.
-		if (requestId == mRequestId) {
-			mRequestId = -1;
-			mRequestManager.removeOnRequestFinishedListener(this);
-			// A resultCode of -1 is dropped; any other code is dispatched on which key the payload
-			// carries.
+		// Besides the service list, only the latest started request is tracked; each new request
+		// overwrites mRequestId, so results for earlier ones are ignored here.
+		if (requestId == mRequestId || requestId == mServicesRequestId) {
+			if (requestId == mServicesRequestId) mServicesRequestId = -1; else mRequestId = -1;
+			if (mRequestId == -1 && mServicesRequestId == -1) mRequestManager.removeOnRequestFinishedListener(this);
+			// A resultCode of -1 shows the failure dialog; any other code is dispatched on which key
+			// the payload carries.
 			if (resultCode != -1) {
 
 				if (payload.containsKey("com.norvora.extras.loadService.services")) {
@@ -643,6 +654,9 @@ public class SignalerNewActivity extends Activity  implements ldeRequestManager.
 			Toast.makeText(this, getString(R.string.toast_deconnexion_succes), Toast.LENGTH_SHORT).show();
 		}
 			}
+			else {
+				showDialog(DIALOG_NEW_REQUEST_KO);
+			}
 		}
 	}
 	
@@ -679,7 +693,8 @@ public class SignalerNewActivity extends Activity  implements ldeRequestManager.
 			if(streetId != -1)autresInfos.putInt("com.norvora.extras.newRequete.voieId", streetId);
 			// Same position match as the services: the numero spinner items come from mNumeros one
 			// for one.
-			if(mNumeros != null)autresInfos.putInt("com.norvora.extras.newRequete.voieNumId",mNumeros.get(numero.getSelectedItemPosition()).id);
+			// A street without numbers has none selected, and none is sent.
+			if(mNumeros != null && !mNumeros.isEmpty())autresInfos.putInt("com.norvora.extras.newRequete.voieNumId",mNumeros.get(numero.getSelectedItemPosition()).id);
 			autresInfos.putString("com.norvora.extras.newRequete.content", ((EditText)findViewById(R.id.editText1)).getText().toString());
 			autresInfos.putString("com.norvora.extras.newRequete.geotype", geoType);
 			if(mLocation != null){

@@ -20,10 +20,15 @@ import com.norvora.corbeil.host.Host;
 import com.norvora.corbeil.platform.Platform;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J24 to J28: login, account creation, requester details, logged-in account and logout, city and street picker. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Before
 	public void serve() throws Exception {
@@ -224,5 +232,31 @@ public class AccountTest {
 		assertEquals(504, street.getIntExtra("extra_streetId", -1));
 		assertEquals("91174-0504", street.getStringExtra("extra_matricule"));
 		assertEquals("rue du Moulin", street.getStringExtra("extra_nom_rue"));
+	}
+
+	@Test
+	public void addressNeedsAStreetOfTheCityAndItsNumbers() {
+		Activity compte = form(intent(CompteActivity.class).putExtra(CompteActivity.EXTRA_TYPE_SIGNALER, true), "Martin", "paul.martin@mail.test");
+		// The street picked again, and the form validated before its numbers came back.
+		compte.findViewById(R.id.street).performClick();
+		Intent started = Host.nextStarted();
+		shadowOf(compte).receiveResult(started, Activity.RESULT_OK, pick(open(started), "Moulin", 0, "rue du Moulin"));
+		assertEquals("Veuillez choisir votre ville et votre rue.", send(compte));
+		// Another city: the street of the first one is gone.
+		pick(compte, R.id.city, "Villab", 0, "Villabé-91100");
+		assertEquals("Veuillez choisir votre ville et votre rue.", send(compte));
+		assertFalse(compte.isFinishing());
+	}
+
+	@Test
+	public void failedSearchClosesItsProgressDialog() throws IOException {
+		// A platform whose town data cannot be read answers with an error.
+		Files.write(new File(folder.newFolder("platform"), "cities.json").toPath(), "[".getBytes(StandardCharsets.UTF_8));
+		Platform.serve(folder.getRoot());
+		Activity cities = open(intent(SearchVilleActivity.class).putExtra(SearchVilleActivity.EXTRA_TYPE_RECHERCHE, 0));
+		((EditText) cities.findViewById(R.id.search)).setText("Corbe");
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		Host.runServices();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -32,20 +32,35 @@ import com.norvora.corbeil.platform.Platform;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J29 to J31: the report forms, sent to the stand-in; and the report form's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class SignalerTest {
+
+	/** The two forms that locate the report by an address. */
+	private static final List<Class<? extends Activity>> ADDRESS_FORMS = Arrays.asList(SignalerActivity.class, SignalerNewActivity.class);
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Before
 	public void serve() throws Exception {
@@ -71,11 +86,32 @@ public class SignalerTest {
 
 	/** Clicks the view, and returns data as the screen it started for a result does; gives the Intent it started. */
 	private static Intent answer(Activity activity, int view, Intent data) {
+		Intent asked = receive(activity, view, data);
+		Host.runServices();
+		return asked;
+	}
+
+	/** As answer, without running the requests that the result starts. */
+	private static Intent receive(Activity activity, int view, Intent data) {
 		activity.findViewById(view).performClick();
 		Intent asked = shadowOf(activity).getNextStartedActivity();
 		shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, data);
-		Host.runServices();
 		return asked;
+	}
+
+	/** Corbeil-Essonnes, as the city picker returns it. */
+	private static Intent city() {
+		return new Intent().putExtra("extra_city_insee", "91174").putExtra("extra_nom_ville", "Corbeil-Essonnes")
+				.putExtra("extra_city_id", 86).putExtra("extra_city_cp", "91100");
+	}
+
+	/** A street of Corbeil-Essonnes, as the street picker returns it. */
+	private static Intent street(int id, String name) {
+		return new Intent().putExtra("extra_streetId", id).putExtra("extra_matricule", "91174-0" + id).putExtra("extra_nom_rue", name);
+	}
+
+	private static Spinner subjects(Activity activity) {
+		return (Spinner) activity.findViewById(R.id.signaler_objet);
 	}
 
 	/** Picks subject 3 (Dépôt sauvage), writes the message, and gives the requester as CompteActivity returns it. */
@@ -112,25 +148,23 @@ public class SignalerTest {
 	private static Map<String, Object> sendWithAddressAndPhoto(Activity activity) throws IOException {
 		write(activity, "Dépôt de gravats");
 		choose(activity, R.id.localisation, 0);
-		assertEquals(0, answer(activity, R.id.city, new Intent().putExtra("extra_city_insee", "91174")
-				.putExtra("extra_nom_ville", "Corbeil-Essonnes").putExtra("extra_city_id", 86).putExtra("extra_city_cp", "91100"))
-				.getIntExtra("extra_type_recherche", -1));
-		assertEquals("91174", answer(activity, R.id.street, new Intent().putExtra("extra_streetId", 501)
-				.putExtra("extra_matricule", "91174-0501").putExtra("extra_nom_rue", "rue de la République"))
-				.getStringExtra("extra_city_insee"));
+		assertEquals(0, answer(activity, R.id.city, city()).getIntExtra("extra_type_recherche", -1));
+		assertEquals("91174", answer(activity, R.id.street, street(501, "rue de la République")).getStringExtra("extra_city_insee"));
 		Spinner numbers = (Spinner) activity.findViewById(R.id.numero);
 		assertEquals("3 - bis", numbers.getItemAtPosition(3));
 		numbers.setSelection(4);
-		// A 12x9 PNG in the host's media store, picked from the gallery.
+		// A 12x9 PNG among the user's photos in the host's media store, picked from the gallery.
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, "depot.png");
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-		Uri picture = activity.getContentResolver().insert(MediaStore.Images.Media.INTERNAL_CONTENT_URI, values);
+		Uri picture = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		try (OutputStream png = activity.getContentResolver().openOutputStream(picture)) {
 			Bitmap.createBitmap(12, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		}
 		choose(activity, R.id.photo, 1);
-		assertEquals(Intent.ACTION_PICK, answer(activity, R.id.photo, new Intent().setData(picture)).getAction());
+		Intent gallery = answer(activity, R.id.photo, new Intent().setData(picture));
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
 		Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.photo)).getDrawable()).getBitmap();
 		assertEquals("12x9", shown.getWidth() + "x" + shown.getHeight());
 
@@ -233,5 +267,79 @@ public class SignalerTest {
 		assertEquals(activity.getString(R.string.no_network), dialog());
 		Host.runServices();
 		assertTrue(Platform.reports().isEmpty());
+	}
+
+	@Test
+	public void formOpensWithLocationOffAndFollowsTheDeviceOnlyWhileOpen() {
+		LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		ActivityController<SignalerActivity> form = Robolectric.buildActivity(SignalerActivity.class).setup();
+		assertEquals(1, shadowOf(location).getLocationUpdateListeners().size());
+		form.pause().stop().destroy();
+		assertTrue(shadowOf(location).getLocationUpdateListeners().isEmpty());
+		shadowOf(location).setLocationEnabled(false);
+		assertEquals("Dépôt sauvage", subjects(open(SignalerActivity.class)).getItemAtPosition(3));
+	}
+
+	@Test
+	public void resultsThatComeBackWhileTheFormIsPausedAreShownOnResume() {
+		for (Class<? extends Activity> form : Arrays.asList(SignalerLightActivity.class, SignalerNewActivity.class)) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(form).setup().pause();
+			Host.runServices();
+			Activity activity = controller.resume().get();
+			assertEquals("Dépôt sauvage", subjects(activity).getItemAtPosition(3));
+		}
+		ActivityController<SignalerLightActivity> controller = Robolectric.buildActivity(SignalerLightActivity.class).setup();
+		Host.runServices();
+		write(controller.get(), "Encombrants");
+		controller.get().findViewById(R.id.button_send).performClick();
+		controller.pause();
+		Host.runServices();
+		controller.resume();
+		assertEquals(controller.get().getString(R.string.dialog_new_request_sucess), dialog());
+	}
+
+	@Test
+	public void streetPickedBeforeTheSubjectsCameBackKeepsBoth() {
+		for (Class<? extends Activity> form : ADDRESS_FORMS) {
+			Activity activity = Host.open(new Intent(RuntimeEnvironment.getApplication(), form));
+			receive(activity, R.id.city, city());
+			receive(activity, R.id.street, street(501, "rue de la République"));
+			Host.runServices();
+			assertEquals("Dépôt sauvage", subjects(activity).getItemAtPosition(3));
+			assertEquals("3 - bis", ((Spinner) activity.findViewById(R.id.numero)).getItemAtPosition(3));
+		}
+	}
+
+	@Test
+	public void streetWithoutNumbersIsSentWithoutOne() throws IOException {
+		// In a copy of the town, chemin de Halage has no numbers at all.
+		String cities = new String(Files.readAllBytes(Paths.get("stubs/data/platform/cities.json")), StandardCharsets.UTF_8);
+		Files.write(new File(folder.newFolder("platform"), "cities.json").toPath(),
+				cities.replace("\"numeros\": [\"0\"]", "\"numeros\": []").getBytes(StandardCharsets.UTF_8));
+		for (Class<? extends Activity> form : ADDRESS_FORMS) {
+			Platform.serve(folder.getRoot());
+			Activity activity = open(form);
+			write(activity, "Chemin inondé");
+			choose(activity, R.id.localisation, 0);
+			answer(activity, R.id.city, city());
+			answer(activity, R.id.street, street(505, "chemin de Halage"));
+			assertEquals(0, ((Spinner) activity.findViewById(R.id.numero)).getCount());
+			Map<String, Object> report = send(activity);
+			assertEquals("ADRESSE", report.get("geo_type"));
+			assertTrue(report.containsKey("voie_id"));
+			assertFalse(report.containsKey("voie_num_id"));
+		}
+	}
+
+	@Test
+	public void failedSubjectLoadShowsTheFailureDialog() throws IOException {
+		// A platform whose town data cannot be read answers with an error.
+		Files.write(new File(folder.newFolder("platform"), "cities.json").toPath(), "[".getBytes(StandardCharsets.UTF_8));
+		Platform.serve(folder.getRoot());
+		for (Class<? extends Activity> form : Arrays.asList(SignalerActivity.class, SignalerNewActivity.class, SignalerLightActivity.class)) {
+			Activity activity = open(form);
+			assertTrue(ShadowAlertDialog.getLatestAlertDialog().getOwnerActivity() == activity);
+			assertEquals(activity.getString(R.string.dialog_new_request_error), dialog());
+		}
 	}
 }
