@@ -2,6 +2,7 @@ package com.norvora.corbeil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,7 +117,7 @@ public class SignalerTest {
 
 	/** Picks subject 3 (Dépôt sauvage), writes the message, and gives the requester as CompteActivity returns it. */
 	private static void write(Activity activity, String message) {
-		((Spinner) activity.findViewById(R.id.signaler_objet)).setSelection(3);
+		subjects(activity).setSelection(3);
 		((EditText) activity.findViewById(R.id.editText1)).setText(message);
 		String key = "com.norvora.extras.createAccount.";
 		Intent requester = new Intent().putExtra(key + "civilite", 2).putExtra(key + "firstname", "Léa")
@@ -271,6 +272,7 @@ public class SignalerTest {
 
 	@Test
 	public void formOpensWithLocationOffAndFollowsTheDeviceOnlyWhileOpen() {
+		// The form asks for the device's position updates, and stops them when it is gone.
 		LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		ActivityController<SignalerActivity> form = Robolectric.buildActivity(SignalerActivity.class).setup();
 		assertEquals(1, shadowOf(location).getLocationUpdateListeners().size());
@@ -282,6 +284,7 @@ public class SignalerTest {
 
 	@Test
 	public void resultsThatComeBackWhileTheFormIsPausedAreShownOnResume() {
+		// The subjects, then the short report's send, come back while the user is in another app.
 		for (Class<? extends Activity> form : Arrays.asList(SignalerLightActivity.class, SignalerNewActivity.class)) {
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(form).setup().pause();
 			Host.runServices();
@@ -300,6 +303,7 @@ public class SignalerTest {
 
 	@Test
 	public void streetPickedBeforeTheSubjectsCameBackKeepsBoth() {
+		// City and street are picked before any request has come back.
 		for (Class<? extends Activity> form : ADDRESS_FORMS) {
 			Activity activity = Host.open(new Intent(RuntimeEnvironment.getApplication(), form));
 			receive(activity, R.id.city, city());
@@ -338,7 +342,7 @@ public class SignalerTest {
 		Platform.serve(folder.getRoot());
 		for (Class<? extends Activity> form : Arrays.asList(SignalerActivity.class, SignalerNewActivity.class, SignalerLightActivity.class)) {
 			Activity activity = open(form);
-			assertTrue(ShadowAlertDialog.getLatestAlertDialog().getOwnerActivity() == activity);
+			assertSame(activity, ShadowAlertDialog.getLatestAlertDialog().getOwnerActivity());
 			assertEquals(activity.getString(R.string.dialog_new_request_error), dialog());
 		}
 	}
