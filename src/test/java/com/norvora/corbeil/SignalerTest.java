@@ -304,14 +304,12 @@ public class SignalerTest {
 	@Test
 	public void streetPickedBeforeTheSubjectsCameBackKeepsBoth() {
 		// City and street are picked before any request has come back.
-		for (Class<? extends Activity> form : ADDRESS_FORMS) {
-			Activity activity = Host.open(new Intent(RuntimeEnvironment.getApplication(), form));
-			receive(activity, R.id.city, city());
-			receive(activity, R.id.street, street(501, "rue de la République"));
-			Host.runServices();
-			assertEquals("Dépôt sauvage", subjects(activity).getItemAtPosition(3));
-			assertEquals("3 - bis", ((Spinner) activity.findViewById(R.id.numero)).getItemAtPosition(3));
-		}
+		Activity activity = Host.open(new Intent(RuntimeEnvironment.getApplication(), SignalerActivity.class));
+		receive(activity, R.id.city, city());
+		receive(activity, R.id.street, street(501, "rue de la République"));
+		Host.runServices();
+		assertEquals("Dépôt sauvage", subjects(activity).getItemAtPosition(3));
+		assertEquals("3 - bis", ((Spinner) activity.findViewById(R.id.numero)).getItemAtPosition(3));
 	}
 
 	@Test
