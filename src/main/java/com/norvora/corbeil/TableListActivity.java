@@ -143,6 +143,7 @@ public class TableListActivity extends ListActivity implements
 		loadData();
 
 		mRequestManager = ldeRequestManager.from(this);
+		mMemory = MemoryProvider.getInstance();
 	}
 
 	public Integer orientationType = null;
