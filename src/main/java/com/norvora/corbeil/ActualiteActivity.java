@@ -257,7 +257,7 @@ public class ActualiteActivity extends ListActivity implements ldeRequestManager
 
 			mRequestManager.addOnRequestFinishedListener(this);
 
-			mRequestId = mRequestManager.getssItem2List(mIntent.getStringExtra(EXTRA_URL));
+			mRequestId = mRequestManager.getItem2List(mIntent.getStringExtra(EXTRA_URL));
 
 		} else if (mIntent.getIntExtra(EXTRA_TYPE, TYPE_OBJET) == TYPE_OBJET) {
 

@@ -1346,7 +1346,7 @@ public class ldeRequestManager extends RequestManager {
 	/**
 	 * Worker type 29, with the url under the oneart key.
 	 */
-	public int getssItem2List(String url) {
+	public int getItem2List(String url) {
 		// If a request of the same type is already in
 		// progress,
 		// we return its request identifier
