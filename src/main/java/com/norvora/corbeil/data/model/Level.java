@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.norvora.corbeil.data.provider.ldeContent.LevelDao;
+
 public class Level implements Parcelable {
 	public static final Creator<Level> CREATOR = new Creator<Level>() {
 		public Level createFromParcel(final Parcel source) {
@@ -47,16 +49,16 @@ public class Level implements Parcelable {
 
 	/** Constructeur : création d'un objet depuis un objet Cursor (colonnes par index). */
 	public Level(Cursor c) {
-		category = c.getInt(4);
-		city_insee = c.getString(2);
-		father = c.getInt(7);
-		id = c.getInt(1);
-		image = c.getString(8);
-		level = c.getInt(3);
-		position = c.getInt(10);		
-		published_date = c.getLong(5);
-		title = c.getString(9);
-		type = c.getInt(6);
+		category = c.getInt(LevelDao.CONTENT_CATEGORY_COLUMN);
+		city_insee = c.getString(LevelDao.CONTENT_CITY_INSEE_COLUMN);
+		father = c.getInt(LevelDao.CONTENT_FATHER_COLUMN);
+		id = c.getInt(LevelDao.CONTENT_LEVEL_ID_COLUMN);
+		image = c.getString(LevelDao.CONTENT_IMAGE_COLUMN);
+		level = c.getInt(LevelDao.CONTENT_LEVEL_COLUMN);
+		position = c.getInt(LevelDao.CONTENT_POSITION_COLUMN);		
+		published_date = c.getLong(LevelDao.CONTENT_PUBLISHED_DATE_COLUMN);
+		title = c.getString(LevelDao.CONTENT_TITLE_COLUMN);
+		type = c.getInt(LevelDao.CONTENT_TYPE_COLUMN);
 	}
 
 	public int describeContents() {

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.foxykeep.datadroid.requestmanager.RequestManager;
+import com.foxykeep.datadroid.service.WorkerService;
 import com.norvora.corbeil.data.memprovider.MemoryProvider;
 import com.norvora.corbeil.data.model.User;
 import com.norvora.corbeil.data.service.ldeService;
@@ -175,11 +176,11 @@ public class ldeRequestManager extends RequestManager {
 	protected void handleResult(int resultCode, Bundle resultData) {
 		// Every Intent sent from this class carries this key. The service's result bundle is
 		// expected to carry the same id back.
-		int requestId = resultData.getInt("com.foxykeep.datadroid.extras.requestId");
+		int requestId = resultData.getInt(WorkerService.INTENT_EXTRA_REQUEST_ID);
 
 		// 0 is treated as success, and only then is MemoryProvider updated. On any other code the
 		// user is left as is, but the request is still removed and listeners are still notified.
-		if (resultCode == 0) {
+		if (resultCode == WorkerService.SUCCESS_CODE) {
 			Intent intent = mRequestSparseArray.get(requestId);
 
 			// The worker type comes from the stored Intent, not from the result bundle.
@@ -188,11 +189,11 @@ public class ldeRequestManager extends RequestManager {
 			// Only login (0) and logout (1) change shared state. Every other worker type just
 			// flows through to the listeners.
 			switch (workerType) {
-			case 0:
+			case ldeService.WORKER_TYPE_LOGIN:
 				// Login
 				mMemoryProvider.user = (User) resultData.getParcelable(RECEIVER_EXTRA_LOGIN);
 				break;
-			case 1:
+			case ldeService.WORKER_TYPE_LOGOUT:
 				// Logout
 				mMemoryProvider.user = null;
 				break;
@@ -228,7 +229,7 @@ public class ldeRequestManager extends RequestManager {
 		int requestSparseArrayLength = mRequestSparseArray.size();
 		for (int index = 0; index < requestSparseArrayLength; index++) {
 			Intent intent = mRequestSparseArray.valueAt(index);
-			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == 0) {
+			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == ldeService.WORKER_TYPE_LOGIN) {
 
 				// The match is on worker type only; arguments are not compared. The pending
 				// request keeps its own parameters, and the caller will see its result under this
@@ -247,7 +248,7 @@ public class ldeRequestManager extends RequestManager {
 		Intent intent = new Intent(mContext, ldeService.class);
 		// This value selects what the service does. It must equal the value checked in the loop
 		// above, or a pending login would no longer be found.
-		intent.putExtra("com.foxykeep.datadroid.extras.workerType", 0);
+		intent.putExtra("com.foxykeep.datadroid.extras.workerType", ldeService.WORKER_TYPE_LOGIN);
 		// The shared receiver is how the service's result reaches handleResult.
 		intent.putExtra("com.foxykeep.datadroid.extras.receiver", mEvalReceiver);
 		// handleResult reads this same key back from the result bundle to find the pending Intent.
@@ -280,7 +281,7 @@ public class ldeRequestManager extends RequestManager {
 		int requestSparseArrayLength = mRequestSparseArray.size();
 		for (int index = 0; index < requestSparseArrayLength; index++) {
 			Intent intent = mRequestSparseArray.valueAt(index);
-			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == 4) {
+			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == ldeService.WORKER_TYPE_MENTIONS) {
 
 				return mRequestSparseArray.keyAt(index);
 			}
@@ -294,7 +295,7 @@ public class ldeRequestManager extends RequestManager {
 		// We create the Intent associated to the request and put the needed
 		// extra
 		Intent intent = new Intent(mContext, ldeService.class);
-		intent.putExtra("com.foxykeep.datadroid.extras.workerType", 4);
+		intent.putExtra("com.foxykeep.datadroid.extras.workerType", ldeService.WORKER_TYPE_MENTIONS);
 		intent.putExtra("com.foxykeep.datadroid.extras.receiver", mEvalReceiver);
 		intent.putExtra("com.foxykeep.datadroid.extras.requestId", requestId);
 		intent.putExtra("com.norvora.extras.mentionCityId", cityId);
@@ -319,7 +320,7 @@ public class ldeRequestManager extends RequestManager {
 		int requestSparseArrayLength = mRequestSparseArray.size();
 		for (int index = 0; index < requestSparseArrayLength; index++) {
 			Intent intent = mRequestSparseArray.valueAt(index);
-			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == 16) {
+			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == ldeService.WORKER_TYPE_VIDEOS) {
 
 				return mRequestSparseArray.keyAt(index);
 			}
@@ -333,7 +334,7 @@ public class ldeRequestManager extends RequestManager {
 		// We create the Intent associated to the request and put the needed
 		// extra
 		Intent intent = new Intent(mContext, ldeService.class);
-		intent.putExtra("com.foxykeep.datadroid.extras.workerType", 16);
+		intent.putExtra("com.foxykeep.datadroid.extras.workerType", ldeService.WORKER_TYPE_VIDEOS);
 		intent.putExtra("com.foxykeep.datadroid.extras.receiver", mEvalReceiver);
 		intent.putExtra("com.foxykeep.datadroid.extras.requestId", requestId);
 		
@@ -360,7 +361,7 @@ public class ldeRequestManager extends RequestManager {
 		int requestSparseArrayLength = mRequestSparseArray.size();
 		for (int index = 0; index < requestSparseArrayLength; index++) {
 			Intent intent = mRequestSparseArray.valueAt(index);
-			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == 3) {
+			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == ldeService.WORKER_TYPE_ACTUALITE) {
 
 				return mRequestSparseArray.keyAt(index);
 			}
@@ -374,7 +375,7 @@ public class ldeRequestManager extends RequestManager {
 		// We create the Intent associated to the request and put the needed
 		// extra
 		Intent intent = new Intent(mContext, ldeService.class);
-		intent.putExtra("com.foxykeep.datadroid.extras.workerType", 3);
+		intent.putExtra("com.foxykeep.datadroid.extras.workerType", ldeService.WORKER_TYPE_ACTUALITE);
 		intent.putExtra("com.foxykeep.datadroid.extras.receiver", mEvalReceiver);
 		intent.putExtra("com.foxykeep.datadroid.extras.requestId", requestId);
 		
@@ -402,7 +403,7 @@ public class ldeRequestManager extends RequestManager {
 		int requestSparseArrayLength = mRequestSparseArray.size();
 		for (int index = 0; index < requestSparseArrayLength; index++) {
 			Intent intent = mRequestSparseArray.valueAt(index);
-			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == 28) {
+			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == ldeService.WORKER_TYPE_RSS) {
 
 				return mRequestSparseArray.keyAt(index);
 			}
@@ -414,7 +415,7 @@ public class ldeRequestManager extends RequestManager {
 		// We create the Intent associated to the request and put the needed
 		// extra
 		Intent intent = new Intent(mContext, ldeService.class);
-		intent.putExtra("com.foxykeep.datadroid.extras.workerType", 28);
+		intent.putExtra("com.foxykeep.datadroid.extras.workerType", ldeService.WORKER_TYPE_RSS);
 		intent.putExtra("com.foxykeep.datadroid.extras.receiver", mEvalReceiver);
 		intent.putExtra("com.foxykeep.datadroid.extras.requestId", requestId);
 		intent.putExtra("com.foxykeep.datadroid.extras.requestId", requestId);	
@@ -440,7 +441,7 @@ public class ldeRequestManager extends RequestManager {
 		int requestSparseArrayLength = mRequestSparseArray.size();
 		for (int index = 0; index < requestSparseArrayLength; index++) {
 			Intent intent = mRequestSparseArray.valueAt(index);
-			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == 14) {
+			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == ldeService.WORKER_TYPE_DASHBOARD) {
 
 				return mRequestSparseArray.keyAt(index);
 			}
@@ -454,7 +455,7 @@ public class ldeRequestManager extends RequestManager {
 		// We create the Intent associated to the request and put the needed
 		// extra
 		Intent intent = new Intent(mContext, ldeService.class);
-		intent.putExtra("com.foxykeep.datadroid.extras.workerType", 14);
+		intent.putExtra("com.foxykeep.datadroid.extras.workerType", ldeService.WORKER_TYPE_DASHBOARD);
 		intent.putExtra("com.foxykeep.datadroid.extras.receiver", mEvalReceiver);
 		intent.putExtra("com.foxykeep.datadroid.extras.requestId", requestId);
 		
@@ -482,7 +483,7 @@ public class ldeRequestManager extends RequestManager {
 		int requestSparseArrayLength = mRequestSparseArray.size();
 		for (int index = 0; index < requestSparseArrayLength; index++) {
 			Intent intent = mRequestSparseArray.valueAt(index);
-			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == 1) {
+			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == ldeService.WORKER_TYPE_LOGOUT) {
 
 				return mRequestSparseArray.keyAt(index);
 			}
@@ -496,7 +497,7 @@ public class ldeRequestManager extends RequestManager {
 		// We create the Intent associated to the request and put the needed
 		// extra
 		Intent intent = new Intent(mContext, ldeService.class);
-		intent.putExtra("com.foxykeep.datadroid.extras.workerType", 1);
+		intent.putExtra("com.foxykeep.datadroid.extras.workerType", ldeService.WORKER_TYPE_LOGOUT);
 		intent.putExtra("com.foxykeep.datadroid.extras.receiver", mEvalReceiver);
 		intent.putExtra("com.foxykeep.datadroid.extras.requestId", requestId);
 
@@ -526,7 +527,7 @@ public class ldeRequestManager extends RequestManager {
 			Intent intent = mRequestSparseArray.valueAt(index);
 			// This mapping must match the one used for the Intent below, or a pending guide
 			// request would not be found.
-			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == (level == 0?5:6)) {
+			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == (level == 0?ldeService.WORKER_TYPE_GUIDE_ADRESSES:ldeService.WORKER_TYPE_GUIDE_URGENCES)) {
 
 				return mRequestSparseArray.keyAt(index);
 			}
@@ -541,7 +542,7 @@ public class ldeRequestManager extends RequestManager {
 		// extra
 		Intent intent = new Intent(mContext, ldeService.class);
 		// The level is mapped to the worker type with the same rule as in the loop above.
-		intent.putExtra("com.foxykeep.datadroid.extras.workerType", level==0?5:6);
+		intent.putExtra("com.foxykeep.datadroid.extras.workerType", level==0?ldeService.WORKER_TYPE_GUIDE_ADRESSES:ldeService.WORKER_TYPE_GUIDE_URGENCES);
 		intent.putExtra("com.foxykeep.datadroid.extras.receiver", mEvalReceiver);
 		intent.putExtra("com.foxykeep.datadroid.extras.requestId", requestId);
 		intent.putExtra("com.norvora.extras.guideType", level);
@@ -569,7 +570,7 @@ public class ldeRequestManager extends RequestManager {
 		int requestSparseArrayLength = mRequestSparseArray.size();
 		for (int index = 0; index < requestSparseArrayLength; index++) {
 			Intent intent = mRequestSparseArray.valueAt(index);
-			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == 34) {
+			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == ldeService.WORKER_TYPE_SPECIFIQ) {
 
 				return mRequestSparseArray.keyAt(index);
 			}
@@ -583,7 +584,7 @@ public class ldeRequestManager extends RequestManager {
 		// We create the Intent associated to the request and put the needed
 		// extra
 		Intent intent = new Intent(mContext, ldeService.class);
-		intent.putExtra("com.foxykeep.datadroid.extras.workerType", 34);
+		intent.putExtra("com.foxykeep.datadroid.extras.workerType", ldeService.WORKER_TYPE_SPECIFIQ);
 		intent.putExtra("com.foxykeep.datadroid.extras.receiver", mEvalReceiver);
 		intent.putExtra("com.foxykeep.datadroid.extras.requestId", requestId);
 		intent.putExtra("com.norvora.extras.guideType", type);
@@ -609,7 +610,7 @@ public class ldeRequestManager extends RequestManager {
 		int requestSparseArrayLength = mRequestSparseArray.size();
 		for (int index = 0; index < requestSparseArrayLength; index++) {
 			Intent intent = mRequestSparseArray.valueAt(index);
-			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == 7) {
+			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == ldeService.WORKER_TYPE_NOM_VILLE) {
 
 				return mRequestSparseArray.keyAt(index);
 			}
@@ -623,7 +624,7 @@ public class ldeRequestManager extends RequestManager {
 		// We create the Intent associated to the request and put the needed
 		// extra
 		Intent intent = new Intent(mContext, ldeService.class);
-		intent.putExtra("com.foxykeep.datadroid.extras.workerType", 7);
+		intent.putExtra("com.foxykeep.datadroid.extras.workerType", ldeService.WORKER_TYPE_NOM_VILLE);
 		intent.putExtra("com.foxykeep.datadroid.extras.receiver", mEvalReceiver);
 		intent.putExtra("com.foxykeep.datadroid.extras.requestId", requestId);
 		intent.putExtra("com.norvora.extras.nomville", ville);
@@ -649,7 +650,7 @@ public class ldeRequestManager extends RequestManager {
 		int requestSparseArrayLength = mRequestSparseArray.size();
 		for (int index = 0; index < requestSparseArrayLength; index++) {
 			Intent intent = mRequestSparseArray.valueAt(index);
-			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == 8) {
+			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == ldeService.WORKER_TYPE_NOM_VOIES) {
 
 				return mRequestSparseArray.keyAt(index);
 			}
@@ -663,7 +664,7 @@ public class ldeRequestManager extends RequestManager {
 		// We create the Intent associated to the request and put the needed
 		// extra
 		Intent intent = new Intent(mContext, ldeService.class);
-		intent.putExtra("com.foxykeep.datadroid.extras.workerType", 8);
+		intent.putExtra("com.foxykeep.datadroid.extras.workerType", ldeService.WORKER_TYPE_NOM_VOIES);
 		intent.putExtra("com.foxykeep.datadroid.extras.receiver", mEvalReceiver);
 		intent.putExtra("com.foxykeep.datadroid.extras.requestId", requestId);
 		intent.putExtra("com.norvora.extras.cityInsee", insee);
@@ -690,7 +691,7 @@ public class ldeRequestManager extends RequestManager {
 		int requestSparseArrayLength = mRequestSparseArray.size();
 		for (int index = 0; index < requestSparseArrayLength; index++) {
 			Intent intent = mRequestSparseArray.valueAt(index);
-			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == 9) {
+			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == ldeService.WORKER_TYPE_NOM_VOIES_NUMEROS) {
 
 				return mRequestSparseArray.keyAt(index);
 			}
@@ -704,7 +705,7 @@ public class ldeRequestManager extends RequestManager {
 		// We create the Intent associated to the request and put the needed
 		// extra
 		Intent intent = new Intent(mContext, ldeService.class);
-		intent.putExtra("com.foxykeep.datadroid.extras.workerType", 9);
+		intent.putExtra("com.foxykeep.datadroid.extras.workerType", ldeService.WORKER_TYPE_NOM_VOIES_NUMEROS);
 		intent.putExtra("com.foxykeep.datadroid.extras.receiver", mEvalReceiver);
 		intent.putExtra("com.foxykeep.datadroid.extras.requestId", requestId);
 		intent.putExtra("com.norvora.extras.voies_numeros.matricule", id);
@@ -729,7 +730,7 @@ public class ldeRequestManager extends RequestManager {
 		int requestSparseArrayLength = mRequestSparseArray.size();
 		for (int index = 0; index < requestSparseArrayLength; index++) {
 			Intent intent = mRequestSparseArray.valueAt(index);
-			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == 10) {
+			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == ldeService.WORKER_TYPE_LOAD_SERVICES) {
 
 				return mRequestSparseArray.keyAt(index);
 			}
@@ -743,7 +744,7 @@ public class ldeRequestManager extends RequestManager {
 		// We create the Intent associated to the request and put the needed
 		// extra
 		Intent intent = new Intent(mContext, ldeService.class);
-		intent.putExtra("com.foxykeep.datadroid.extras.workerType", 10);
+		intent.putExtra("com.foxykeep.datadroid.extras.workerType", ldeService.WORKER_TYPE_LOAD_SERVICES);
 		intent.putExtra("com.foxykeep.datadroid.extras.receiver", mEvalReceiver);
 		intent.putExtra("com.foxykeep.datadroid.extras.requestId", requestId);
 
@@ -767,7 +768,7 @@ public class ldeRequestManager extends RequestManager {
 		int requestSparseArrayLength = mRequestSparseArray.size();
 		for (int index = 0; index < requestSparseArrayLength; index++) {							    
 			Intent intent = mRequestSparseArray.valueAt(index);
-			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == 30) {
+			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == ldeService.WORKER_TYPE_LOAD_SERVICES_2) {
 	
 				return mRequestSparseArray.keyAt(index);
 			}
@@ -781,7 +782,7 @@ public class ldeRequestManager extends RequestManager {
 		// We create the Intent associated to the request and put the needed
 		// extra
 		Intent intent = new Intent(mContext, ldeService.class);
-		intent.putExtra("com.foxykeep.datadroid.extras.workerType", 30);
+		intent.putExtra("com.foxykeep.datadroid.extras.workerType", ldeService.WORKER_TYPE_LOAD_SERVICES_2);
 		intent.putExtra("com.foxykeep.datadroid.extras.receiver", mEvalReceiver);
 		intent.putExtra("com.foxykeep.datadroid.extras.requestId", requestId);
 	
@@ -805,7 +806,7 @@ public class ldeRequestManager extends RequestManager {
 		int requestSparseArrayLength = mRequestSparseArray.size();
 		for (int index = 0; index < requestSparseArrayLength; index++) {
 			Intent intent = mRequestSparseArray.valueAt(index);
-			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == 11) {
+			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == ldeService.WORKER_TYPE_CHECK_MAIL) {
 
 				return mRequestSparseArray.keyAt(index);
 			}
@@ -819,7 +820,7 @@ public class ldeRequestManager extends RequestManager {
 		// We create the Intent associated to the request and put the needed
 		// extra
 		Intent intent = new Intent(mContext, ldeService.class);
-		intent.putExtra("com.foxykeep.datadroid.extras.workerType", 11);
+		intent.putExtra("com.foxykeep.datadroid.extras.workerType", ldeService.WORKER_TYPE_CHECK_MAIL);
 		intent.putExtra("com.foxykeep.datadroid.extras.receiver", mEvalReceiver);
 		intent.putExtra("com.foxykeep.datadroid.extras.requestId", requestId);
 		intent.putExtra("com.norvora.extras.checkMail.mail", id);
@@ -835,20 +836,20 @@ public class ldeRequestManager extends RequestManager {
 	}
 	
 	/**
-	 * Worker type 12. Arguments are sent as given: surname under firstname, noSt under numberid,
+	 * Worker type 12. Arguments are sent as given: noSt under numberid,
 	 * voieID under streetid, and ville under cityid. A pending account creation makes this call
 	 * return that request's id without sending these values.
 	 */
-	public int createAccount(String mail, String date, String name, String surname, String noSt, String voieID, 
+	public int createAccount(String mail, String date, String name, String firstname, String noSt, String voieID, 
 			String ville,int civilite, String phone, String mobile, int receiveInfos, 
-			String idici) {
+			String notifiesSelected) {
 		// If a request of the same type is already in
 		// progress,
 		// we return its request identifier
 		int requestSparseArrayLength = mRequestSparseArray.size();
 		for (int index = 0; index < requestSparseArrayLength; index++) {
 			Intent intent = mRequestSparseArray.valueAt(index);
-			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == 12) {
+			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == ldeService.WORKER_TYPE_CREATE_ACCOUNT) {
 
 				return mRequestSparseArray.keyAt(index);
 			}
@@ -862,13 +863,13 @@ public class ldeRequestManager extends RequestManager {
 		// We create the Intent associated to the request and put the needed
 		// extra
 		Intent intent = new Intent(mContext, ldeService.class);
-		intent.putExtra("com.foxykeep.datadroid.extras.workerType", 12);
+		intent.putExtra("com.foxykeep.datadroid.extras.workerType", ldeService.WORKER_TYPE_CREATE_ACCOUNT);
 		intent.putExtra("com.foxykeep.datadroid.extras.receiver", mEvalReceiver);
 		intent.putExtra("com.foxykeep.datadroid.extras.requestId", requestId);
 		intent.putExtra("com.norvora.extras.createAccount.mail", mail);
 		intent.putExtra("com.norvora.extras.createAccount.birthdate", date);
 		intent.putExtra("com.norvora.extras.createAccount.name", name);
-		intent.putExtra("com.norvora.extras.createAccount.firstname", surname);
+		intent.putExtra("com.norvora.extras.createAccount.firstname", firstname);
 		intent.putExtra("com.norvora.extras.createAccount.numberid", noSt);
 		intent.putExtra("com.norvora.extras.createAccount.streetid", voieID);
 		intent.putExtra("com.norvora.extras.createAccount.cityid", ville);
@@ -876,7 +877,7 @@ public class ldeRequestManager extends RequestManager {
 		intent.putExtra("com.norvora.extras.createAccount.phone", phone);
 		intent.putExtra("com.norvora.extras.createAccount.mobile", mobile);
 		intent.putExtra("com.norvora.extras.createAccount.notifies", receiveInfos);
-		intent.putExtra("com.norvora.extras.createAccount.notifiesselected", idici);
+		intent.putExtra("com.norvora.extras.createAccount.notifiesselected", notifiesSelected);
 
 		// We start the request using the Service.
 		mContext.startService(intent);
@@ -899,7 +900,7 @@ public class ldeRequestManager extends RequestManager {
 		int requestSparseArrayLength = mRequestSparseArray.size();
 		for (int index = 0; index < requestSparseArrayLength; index++) {
 			Intent intent = mRequestSparseArray.valueAt(index);
-			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == 13) {
+			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == ldeService.WORKER_TYPE_NEW_REQUETE) {
 
 				return mRequestSparseArray.keyAt(index);
 			}
@@ -913,7 +914,7 @@ public class ldeRequestManager extends RequestManager {
 		// We create the Intent associated to the request and put the needed
 		// extra
 		Intent intent = new Intent(mContext, ldeService.class);
-		intent.putExtra("com.foxykeep.datadroid.extras.workerType", 13);
+		intent.putExtra("com.foxykeep.datadroid.extras.workerType", ldeService.WORKER_TYPE_NEW_REQUETE);
 		intent.putExtra("com.foxykeep.datadroid.extras.receiver", mEvalReceiver);
 		intent.putExtra("com.foxykeep.datadroid.extras.requestId", requestId);
 		intent.putExtra("com.norvora.extras.newRequete.demandeur", demandeur);
@@ -940,7 +941,7 @@ public class ldeRequestManager extends RequestManager {
 		int requestSparseArrayLength = mRequestSparseArray.size();
 		for (int index = 0; index < requestSparseArrayLength; index++) {
 			Intent intent = mRequestSparseArray.valueAt(index);
-			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == 32) {
+			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == ldeService.WORKER_TYPE_SCHEDULE) {
 
 				return mRequestSparseArray.keyAt(index);
 			}
@@ -954,7 +955,7 @@ public class ldeRequestManager extends RequestManager {
 		// We create the Intent associated to the request and put the needed
 		// extra
 		Intent intent = new Intent(mContext, ldeService.class);
-		intent.putExtra("com.foxykeep.datadroid.extras.workerType", 32);
+		intent.putExtra("com.foxykeep.datadroid.extras.workerType", ldeService.WORKER_TYPE_SCHEDULE);
 		intent.putExtra("com.norvora.extras.itemId", id);
 		intent.putExtra("com.foxykeep.datadroid.extras.receiver", mEvalReceiver);
 		intent.putExtra("com.foxykeep.datadroid.extras.requestId", requestId);
@@ -980,7 +981,7 @@ public class ldeRequestManager extends RequestManager {
 		int requestSparseArrayLength = mRequestSparseArray.size();
 		for (int index = 0; index < requestSparseArrayLength; index++) {
 			Intent intent = mRequestSparseArray.valueAt(index);
-			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == 31) {
+			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == ldeService.WORKER_TYPE_NEW_SIMPLE_REQUETE) {
 
 				return mRequestSparseArray.keyAt(index);
 			}
@@ -994,7 +995,7 @@ public class ldeRequestManager extends RequestManager {
 		// We create the Intent associated to the request and put the needed
 		// extra
 		Intent intent = new Intent(mContext, ldeService.class);
-		intent.putExtra("com.foxykeep.datadroid.extras.workerType", 31);
+		intent.putExtra("com.foxykeep.datadroid.extras.workerType", ldeService.WORKER_TYPE_NEW_SIMPLE_REQUETE);
 		intent.putExtra("com.foxykeep.datadroid.extras.receiver", mEvalReceiver);
 		intent.putExtra("com.foxykeep.datadroid.extras.requestId", requestId);
 		intent.putExtra("com.norvora.extras.newRequete.demandeur", demandeur);
@@ -1022,7 +1023,7 @@ public class ldeRequestManager extends RequestManager {
 		int requestSparseArrayLength = mRequestSparseArray.size();
 		for (int index = 0; index < requestSparseArrayLength; index++) {
 			Intent intent = mRequestSparseArray.valueAt(index);
-			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == 15) {
+			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == ldeService.WORKER_TYPE_MA_VILLE) {
  
 				return mRequestSparseArray.keyAt(index);
 			}
@@ -1036,7 +1037,7 @@ public class ldeRequestManager extends RequestManager {
 		// We create the Intent associated to the request and put the needed
 		// extra
 		Intent intent = new Intent(mContext, ldeService.class);
-		intent.putExtra("com.foxykeep.datadroid.extras.workerType", 15);
+		intent.putExtra("com.foxykeep.datadroid.extras.workerType", ldeService.WORKER_TYPE_MA_VILLE);
 		intent.putExtra("com.foxykeep.datadroid.extras.receiver", mEvalReceiver);
 		intent.putExtra("com.foxykeep.datadroid.extras.requestId", requestId);
 
@@ -1060,7 +1061,7 @@ public class ldeRequestManager extends RequestManager {
 		int requestSparseArrayLength = mRequestSparseArray.size();
 		for (int index = 0; index < requestSparseArrayLength; index++) {
 			Intent intent = mRequestSparseArray.valueAt(index);
-			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == 17) {
+			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == ldeService.WORKER_TYPE_SUBMIT_NEWS) {
 
 				return mRequestSparseArray.keyAt(index);
 			}
@@ -1074,7 +1075,7 @@ public class ldeRequestManager extends RequestManager {
 		// We create the Intent associated to the request and put the needed
 		// extra
 		Intent intent = new Intent(mContext, ldeService.class);
-		intent.putExtra("com.foxykeep.datadroid.extras.workerType", 17);
+		intent.putExtra("com.foxykeep.datadroid.extras.workerType", ldeService.WORKER_TYPE_SUBMIT_NEWS);
 		Log.i("mEvalReceiver :", ""+ mEvalReceiver);
 		intent.putExtra("com.foxykeep.datadroid.extras.receiver", mEvalReceiver);
 		intent.putExtra("com.foxykeep.datadroid.extras.requestId", requestId);
@@ -1100,7 +1101,7 @@ public class ldeRequestManager extends RequestManager {
 		int requestSparseArrayLength = mRequestSparseArray.size();
 		for (int index = 0; index < requestSparseArrayLength; index++) {
 			Intent intent = mRequestSparseArray.valueAt(index);
-			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == 18) {
+			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == ldeService.WORKER_TYPE_AGENDA) {
 
 				return mRequestSparseArray.keyAt(index);
 			}
@@ -1115,7 +1116,7 @@ public class ldeRequestManager extends RequestManager {
 		// We create the Intent associated to the request and put the needed
 		// extra
 		Intent intent = new Intent(mContext, ldeService.class);
-		intent.putExtra("com.foxykeep.datadroid.extras.workerType", 18);
+		intent.putExtra("com.foxykeep.datadroid.extras.workerType", ldeService.WORKER_TYPE_AGENDA);
 		intent.putExtra("com.foxykeep.datadroid.extras.receiver", mEvalReceiver);
 		intent.putExtra("com.foxykeep.datadroid.extras.requestId", requestId);
 		intent.putExtra(ldeService.INTENT_EXTRA_AGENDA_URL, url);
@@ -1141,7 +1142,7 @@ public class ldeRequestManager extends RequestManager {
 		int requestSparseArrayLength = mRequestSparseArray.size();
 		for (int index = 0; index < requestSparseArrayLength; index++) {
 			Intent intent = mRequestSparseArray.valueAt(index);
-			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == 37) {
+			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == ldeService.WORKER_TYPE_AGENDA_TWO) {
 
 				return mRequestSparseArray.keyAt(index);
 			}
@@ -1156,7 +1157,7 @@ public class ldeRequestManager extends RequestManager {
 		// We create the Intent associated to the request and put the needed
 		// extra
 		Intent intent = new Intent(mContext, ldeService.class);
-		intent.putExtra("com.foxykeep.datadroid.extras.workerType", 37);
+		intent.putExtra("com.foxykeep.datadroid.extras.workerType", ldeService.WORKER_TYPE_AGENDA_TWO);
 		intent.putExtra("com.foxykeep.datadroid.extras.receiver", mEvalReceiver);
 		intent.putExtra("com.foxykeep.datadroid.extras.requestId", requestId);
 		intent.putExtra(ldeService.INTENT_EXTRA_AGENDA_URL, url);
@@ -1183,7 +1184,7 @@ public class ldeRequestManager extends RequestManager {
 		int requestSparseArrayLength = mRequestSparseArray.size();
 		// Only a pending request of this type's worker type is reused, so a PDF of another type is
 		// still fetched.
-		int workerType = type == 0 ? 19 : type == 2 ? 21 : type == 3 ? 22 : -1;
+		int workerType = type == 0 ? ldeService.WORKER_TYPE_GET_PDF : type == 2 ? ldeService.WORKER_TYPE_GET_PDF_CONSEIL_1 : type == 3 ? ldeService.WORKER_TYPE_GET_PDF_CONSEIL_2 : -1;
 		for (int index = 0; index < requestSparseArrayLength; index++) {
 			Intent intent = mRequestSparseArray.valueAt(index);
 			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == workerType) {
@@ -1204,13 +1205,13 @@ public class ldeRequestManager extends RequestManager {
 		switch(type)
 		{
 			case 0:
-				intent.putExtra("com.foxykeep.datadroid.extras.workerType", 19);
+				intent.putExtra("com.foxykeep.datadroid.extras.workerType", ldeService.WORKER_TYPE_GET_PDF);
 				break;
 			case 2:
-				intent.putExtra("com.foxykeep.datadroid.extras.workerType", 21);
+				intent.putExtra("com.foxykeep.datadroid.extras.workerType", ldeService.WORKER_TYPE_GET_PDF_CONSEIL_1);
 				break;
 			case 3:
-				intent.putExtra("com.foxykeep.datadroid.extras.workerType", 22);
+				intent.putExtra("com.foxykeep.datadroid.extras.workerType", ldeService.WORKER_TYPE_GET_PDF_CONSEIL_2);
 				break;
 		}
 
@@ -1237,7 +1238,7 @@ public class ldeRequestManager extends RequestManager {
 		int requestSparseArrayLength = mRequestSparseArray.size();
 		for (int index = 0; index < requestSparseArrayLength; index++) {
 			Intent intent = mRequestSparseArray.valueAt(index);
-			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == 23) {
+			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == ldeService.WORKER_TYPE_PRATIQUE_ART) {
 
 				return mRequestSparseArray.keyAt(index);
 			}
@@ -1251,7 +1252,7 @@ public class ldeRequestManager extends RequestManager {
 		// We create the Intent associated to the request and put the needed
 		// extra
 		Intent intent = new Intent(mContext, ldeService.class);
-		intent.putExtra("com.foxykeep.datadroid.extras.workerType", 23);
+		intent.putExtra("com.foxykeep.datadroid.extras.workerType", ldeService.WORKER_TYPE_PRATIQUE_ART);
 		intent.putExtra("com.foxykeep.datadroid.extras.receiver", mEvalReceiver);
 		intent.putExtra("com.foxykeep.datadroid.extras.requestId", requestId);
 		intent.putExtra("com.norvora.extras.oneart", url);
@@ -1276,7 +1277,7 @@ public class ldeRequestManager extends RequestManager {
 		int requestSparseArrayLength = mRequestSparseArray.size();
 		for (int index = 0; index < requestSparseArrayLength; index++) {
 			Intent intent = mRequestSparseArray.valueAt(index);
-			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == 24) {
+			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == ldeService.WORKER_TYPE_PICASSA) {
 
 				return mRequestSparseArray.keyAt(index);
 			}
@@ -1290,7 +1291,7 @@ public class ldeRequestManager extends RequestManager {
 		// We create the Intent associated to the request and put the needed
 		// extra
 		Intent intent = new Intent(mContext, ldeService.class);
-		intent.putExtra("com.foxykeep.datadroid.extras.workerType", 24);
+		intent.putExtra("com.foxykeep.datadroid.extras.workerType", ldeService.WORKER_TYPE_PICASSA);
 		intent.putExtra("com.foxykeep.datadroid.extras.receiver", mEvalReceiver);
 		intent.putExtra("com.foxykeep.datadroid.extras.requestId", requestId);
 
@@ -1314,7 +1315,7 @@ public class ldeRequestManager extends RequestManager {
 		int requestSparseArrayLength = mRequestSparseArray.size();
 		for (int index = 0; index < requestSparseArrayLength; index++) {
 			Intent intent = mRequestSparseArray.valueAt(index);
-			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == 25) {
+			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == ldeService.WORKER_TYPE_PICASSA_PICS) {
  
 				return mRequestSparseArray.keyAt(index);
 			}
@@ -1328,7 +1329,7 @@ public class ldeRequestManager extends RequestManager {
 		// We create the Intent associated to the request and put the needed
 		// extra
 		Intent intent = new Intent(mContext, ldeService.class);
-		intent.putExtra("com.foxykeep.datadroid.extras.workerType", 25);
+		intent.putExtra("com.foxykeep.datadroid.extras.workerType", ldeService.WORKER_TYPE_PICASSA_PICS);
 		intent.putExtra("com.norvora.extras.oneart", url);
 		intent.putExtra("com.foxykeep.datadroid.extras.receiver", mEvalReceiver);
 		intent.putExtra("com.foxykeep.datadroid.extras.requestId", requestId);
@@ -1353,7 +1354,7 @@ public class ldeRequestManager extends RequestManager {
 		int requestSparseArrayLength = mRequestSparseArray.size();
 		for (int index = 0; index < requestSparseArrayLength; index++) {
 			Intent intent = mRequestSparseArray.valueAt(index);
-			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == 29) {
+			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == ldeService.WORKER_TYPE_ITEM2) {
  
 				return mRequestSparseArray.keyAt(index);
 			}
@@ -1367,7 +1368,7 @@ public class ldeRequestManager extends RequestManager {
 		// We create the Intent associated to the request and put the needed
 		// extra
 		Intent intent = new Intent(mContext, ldeService.class);
-		intent.putExtra("com.foxykeep.datadroid.extras.workerType", 29);
+		intent.putExtra("com.foxykeep.datadroid.extras.workerType", ldeService.WORKER_TYPE_ITEM2);
 		intent.putExtra("com.norvora.extras.oneart", url);
 		intent.putExtra("com.foxykeep.datadroid.extras.receiver", mEvalReceiver);
 		intent.putExtra("com.foxykeep.datadroid.extras.requestId", requestId);
@@ -1394,7 +1395,7 @@ public class ldeRequestManager extends RequestManager {
 		int requestSparseArrayLength = mRequestSparseArray.size();
 		for (int index = 0; index < requestSparseArrayLength; index++) {
 			Intent intent = mRequestSparseArray.valueAt(index);
-			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == 33) {
+			if (intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1) == ldeService.WORKER_TYPE_SCHEDULE_OPEN_NOW) {
 
 				return mRequestSparseArray.keyAt(index);
 			}
@@ -1408,7 +1409,7 @@ public class ldeRequestManager extends RequestManager {
 		// We create the Intent associated to the request and put the needed
 		// extra
 		Intent intent = new Intent(mContext, ldeService.class);
-		intent.putExtra("com.foxykeep.datadroid.extras.workerType", 33);
+		intent.putExtra("com.foxykeep.datadroid.extras.workerType", ldeService.WORKER_TYPE_SCHEDULE_OPEN_NOW);
 		intent.putExtra("com.norvora.extras.itemId", id);
 		intent.putExtra("com.foxykeep.datadroid.extras.receiver", mEvalReceiver);
 		intent.putExtra("com.foxykeep.datadroid.extras.requestId", requestId);

@@ -25,7 +25,7 @@ public class AgendaWorkerTwo {
 
 	public static Bundle start(Context context, int workerType, String wsUrl ) throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, SAXException, JSONException{
 		Log.v("workerType = ", "index="+workerType);
-		NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(wsUrl, 0);
+		NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(wsUrl, NetworkConnection.METHOD_GET);
     	Log.v("wsResult = ", "wsResult="+wsResult);
     	ArrayList<AgendaItem> agendaList = AgendaListTwoXmlFactoryTwo.parseResult(wsResult.wsResponse);
     	Bundle bundle = new Bundle();

@@ -25,7 +25,7 @@ public class ArticleAloneWorker {
 
 	public static Bundle start(Context context, String sWebTvUrl ) throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, SAXException, JSONException{
 		
-		NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(sWebTvUrl, 0);
+		NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(sWebTvUrl, NetworkConnection.METHOD_GET);
     	ArrayList<WebTvItem> webTvList = WebTvListXmlFactory.parseResult(wsResult.wsResponse);
     	
     	Bundle bundle = new Bundle();

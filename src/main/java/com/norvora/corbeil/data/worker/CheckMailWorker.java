@@ -20,7 +20,7 @@ public class CheckMailWorker {
         String  sWsUrl = WSConfig.WS_CHECK_MAIL_URL+Uri.encode(sEmail);
         
     	
-    	NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(sWsUrl, 0);
+    	NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(sWsUrl, NetworkConnection.METHOD_GET);
     	
     	Bundle bundle = new Bundle();
     	// Any body containing "true" anywhere gives true. Every other body, including an empty

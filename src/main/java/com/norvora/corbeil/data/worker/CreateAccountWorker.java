@@ -47,12 +47,12 @@ public class CreateAccountWorker {
         // The address details are always sent empty, and the city id is fixed rather than passed
         // in.
         jsonEnvoie.put("addressDetails", "");
-        jsonEnvoie.put("city_id", 86);
+        jsonEnvoie.put("city_id", WSConfig.CITY_ID);
         
         Map<String, String> parameters = new HashMap<String, String>();
     	parameters.put("params", jsonEnvoie.toString());
     	
-    	NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(WSConfig.WS_CREATE_ACCOUNT_URL, 1, parameters);
+    	NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(WSConfig.WS_CREATE_ACCOUNT_URL, NetworkConnection.METHOD_POST, parameters);
     	
     	Bundle bundle = new Bundle();
     	// Any reply body containing "true" counts as a created account.

@@ -51,7 +51,7 @@ public class GuideWorker {
 		}
 		
 
-		NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(URL, 0);
+		NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(URL, NetworkConnection.METHOD_GET);
     	// The factory builds the Bundle. The level and equipment lists are read back from it by
     	// key below.
     	Bundle bundle = GuideJsonFactory.parseResult(wsResult.wsResponse);

@@ -26,15 +26,15 @@ public class LoadServiceWorker {
 
         JSONObject jsonEnvoie = new JSONObject();
         // Both ids are fixed here, so the request is the same on every call.
-        jsonEnvoie.put("cityId", 86);
-        jsonEnvoie.put("serviceId", 1353);
+        jsonEnvoie.put("cityId", WSConfig.CITY_ID);
+        jsonEnvoie.put("serviceId", WSConfig.SERVICE_ID);
         
         Map<String, String> parameters = new HashMap<String, String>();
     	// The JSON goes as a string in the single "params" field, the same shape the other JSON
     	// workers use.
     	parameters.put("params", jsonEnvoie.toString());
     	
-    	NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(WSConfig.WS_LOAD_SERVICES_URL, 1, parameters);
+    	NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(WSConfig.WS_LOAD_SERVICES_URL, NetworkConnection.METHOD_POST, parameters);
     	Bundle bundle = ServicesJsonFactory.parseResult(wsResult.wsResponse);
 		
     	

@@ -25,14 +25,14 @@ public class LoadServiceWorker2 {
 	public static Bundle start(Context context) throws IllegalStateException, IOException, URISyntaxException, RestClientException, JSONException {
 
         JSONObject jsonEnvoie = new JSONObject();
-        jsonEnvoie.put("cityId", 86);
+        jsonEnvoie.put("cityId", WSConfig.CITY_ID);
         // The flag is the string "true", not a JSON boolean, so the body carries "mobile":"true".
         jsonEnvoie.put("mobile", "true");
         
         Map<String, String> parameters = new HashMap<String, String>();
     	parameters.put("params", jsonEnvoie.toString());
     	
-    	NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(WSConfig.WS_LOAD_SERVICES_ALL_URL, 1, parameters);
+    	NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(WSConfig.WS_LOAD_SERVICES_ALL_URL, NetworkConnection.METHOD_POST, parameters);
     	// This uses the same factory as LoadServiceWorker, so both return Bundles with the same
     	// layout.
     	Bundle bundle = ServicesJsonFactory.parseResult(wsResult.wsResponse);

@@ -36,7 +36,7 @@ public class LoginWorker {
     	parameters.put("params", jsonEnvoie.toString());
     	
     	 	
-    	NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(WSConfig.WS_LOGIN_URL, 0, parameters);
+    	NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(WSConfig.WS_LOGIN_URL, NetworkConnection.METHOD_GET, parameters);
     	
     	// Cookie
     	Header[] h = wsResult.headerArray;

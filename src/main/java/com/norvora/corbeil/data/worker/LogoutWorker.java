@@ -30,7 +30,7 @@ public class LogoutWorker {
 		headers.add(h);
 		
 		// The reply is ignored. Only an exception stops the true flag from being returned.
-		NetworkConnection.retrieveResponseFromService(WSConfig.WS_LOGOUT_URL, 1, null, headers);
+		NetworkConnection.retrieveResponseFromService(WSConfig.WS_LOGOUT_URL, NetworkConnection.METHOD_POST, null, headers);
 		
     	Bundle bundle = new Bundle();
     	bundle.putBoolean("com.norvora.extras.logout", true);

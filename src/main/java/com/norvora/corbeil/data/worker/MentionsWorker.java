@@ -34,7 +34,7 @@ public class MentionsWorker {
         Map<String, String> parameters = new HashMap<String, String>();
     	parameters.put("params", jsonEnvoie.toString());
     	
-    	NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(WSConfig.WS_MENTIONS_LEGALES_URL, 1, parameters);
+    	NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(WSConfig.WS_MENTIONS_LEGALES_URL, NetworkConnection.METHOD_POST, parameters);
     	Bundle bundle = MentionsJsonFactory.parseResult(wsResult.wsResponse);
 
 		Log.v("Mentions response", wsResult.wsResponse);
@@ -50,10 +50,10 @@ public class MentionsWorker {
 		{
 			// Only the first row is compared, and column 1 is read as the stored date.
 			c.moveToFirst();
-			Log.v("Mentions response", c.getLong(1)+"");
+			Log.v("Mentions response", c.getLong(ldeContent.UpdateDateDao.CONTENT_THE_DATE_COLUMN)+"");
 			Log.v("Mentions response", bundle.getLong("update_date")+"");
 			// Any difference counts as an update, whether the new date is older or newer.
-			if(c.getLong(1) != bundle.getLong("update_date"))
+			if(c.getLong(ldeContent.UpdateDateDao.CONTENT_THE_DATE_COLUMN) != bundle.getLong("update_date"))
 				bundle.putBoolean("com.norvora.extras.mentions.needupdate", true);
 			else
 				bundle.putBoolean("com.norvora.extras.mentions.needupdate", false);
@@ -66,8 +66,8 @@ public class MentionsWorker {
 		ContentValues value = new ContentValues();
 		// If the reply had no "update_date", getLong gives 0, and that 0 is stored and compared
 		// next time.
-		value.put("the_date", bundle.getLong("update_date"));
-		value.put("about", bundle.getString("about"));
+		value.put(ldeContent.UpdateDateDao.THE_DATE, bundle.getLong("update_date"));
+		value.put(ldeContent.UpdateDateDao.ABOUT, bundle.getString("about"));
 		context.getContentResolver().insert(ldeContent.UpdateDateDao.CONTENT_URI, value);
 		
     	return bundle;

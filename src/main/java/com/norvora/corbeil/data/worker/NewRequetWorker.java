@@ -91,7 +91,7 @@ public class NewRequetWorker {
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("params", jsonEnvoie.toString());
 
-		NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(WSConfig.WS_NEW_REQUETE_URL, 1, parameters, headers);
+		NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(WSConfig.WS_NEW_REQUETE_URL, NetworkConnection.METHOD_POST, parameters, headers);
 
 		Bundle bundle = new Bundle();
 		// Any reply body containing "true" counts as a created request.

@@ -35,7 +35,7 @@ public class NomVilleWorker {
         Map<String, String> parameters = new HashMap<String, String>();
     	parameters.put("params", jsonEnvoie.toString());
     	
-    	NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(WSConfig.WS_NOM_VILLE_URL, 1, parameters);
+    	NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(WSConfig.WS_NOM_VILLE_URL, NetworkConnection.METHOD_POST, parameters);
     	Bundle bundle = NomVilleJsonFactory.parseResult(wsResult.wsResponse);
 		
     	

@@ -36,7 +36,7 @@ public class NomVoiesWorker {
         Map<String, String> parameters = new HashMap<String, String>();
     	parameters.put("params", jsonEnvoie.toString());
     	
-    	NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(WSConfig.WS_NOM_VOIES_URL, 1, parameters);
+    	NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(WSConfig.WS_NOM_VOIES_URL, NetworkConnection.METHOD_POST, parameters);
     	Bundle bundle = VoiesJsonFactory.parseResult(wsResult.wsResponse);
 		
     	

@@ -26,7 +26,7 @@ public class PicassaPicsWorker {
 	public static Bundle start(Context context, String sTvWebUrl ) throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, SAXException, JSONException{
 		
 		NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.
-		retrieveResponseFromService(sTvWebUrl, 0);
+		retrieveResponseFromService(sTvWebUrl, NetworkConnection.METHOD_GET);
 		
     	ArrayList<WebTvItem> webtvPicsList = PicassaPicsXmlFactory.parseResult(wsResult.wsResponse);
     	

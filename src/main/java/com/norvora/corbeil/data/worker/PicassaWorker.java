@@ -25,7 +25,7 @@ public class PicassaWorker {
 	public static Bundle start(Context context, int workerType) throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, SAXException, JSONException{
 	
 		NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.
-		retrieveResponseFromService("http://www.dailymotion.com/rss/user/ville-CorbeilEssonnes", 0);
+		retrieveResponseFromService("http://www.dailymotion.com/rss/user/ville-CorbeilEssonnes", NetworkConnection.METHOD_GET);
 		
     	ArrayList<WebTvItem> webTvList = PicassaXmlFactory.parseResult(wsResult.wsResponse);
     	

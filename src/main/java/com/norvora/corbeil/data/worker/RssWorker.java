@@ -32,7 +32,7 @@ public class RssWorker {
     Log.i("URL 3", url);
     NetworkConnection.NetworkConnectionResult wsResult;
     // request type 0: GET
-    wsResult = NetworkConnection.retrieveResponseFromService(url, 0);
+    wsResult = NetworkConnection.retrieveResponseFromService(url, NetworkConnection.METHOD_GET);
 
     ArrayList<WebTvItem> webtvList = WebTvListXmlFactory.parseResult(wsResult.wsResponse);
 

@@ -36,7 +36,7 @@ public class SubmitNewsWorker {
     parameters.put("city_id", "76");
     // request type 1: POST
     NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(URL,
-        1, parameters);
+        NetworkConnection.METHOD_POST, parameters);
     
     Bundle resultData = NewsSubmitFactory.parseResult(wsResult.wsResponse);
 

@@ -33,7 +33,7 @@ public class VideosWorker {
     URL = "http://www.dailymotion.com/rss/user/town-channel";
 
     NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(URL,
-          0);
+          NetworkConnection.METHOD_GET);
      
     ArrayList<WebTvItem>  webTvList= DailyMotionListXmlFactory.parseResult(wsResult.wsResponse);
     // Logging follows parsing, so a parse exception leaves neither the URL nor the response in the

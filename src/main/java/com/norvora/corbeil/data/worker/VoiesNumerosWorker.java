@@ -36,7 +36,7 @@ public class VoiesNumerosWorker {
     parametres.put("params", objet.toString());
     // request type 1: POST
     NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(URL,
-        1, parametres);
+        NetworkConnection.METHOD_POST, parametres);
 
     Bundle resultData = VoiesNumerosJsonFactory.parseResult(wsResult.wsResponse);
 

@@ -8,6 +8,7 @@ import com.foxykeep.datadroid.exception.RestClientException;
 import com.foxykeep.datadroid.network.NetworkConnection;
 import com.norvora.corbeil.data.factory.WebTvListXmlFactory;
 import com.norvora.corbeil.data.model.WebTvItem;
+import com.norvora.corbeil.data.service.ldeService;
 
 import java.io.IOException;
 import java.net.URISyntaxException;
@@ -31,17 +32,17 @@ public class WebTvWorker {
 
     // each worker type selects the feed of one town
     switch (dataId) {
-    case 2:
+    case ldeService.WORKER_TYPE_WEBTV:
 
       URL = "http://www.dailymotion.com/rss/user/town-channel";
       break;
 
-    case 3:
+    case ldeService.WORKER_TYPE_ACTUALITE:
 
       URL = "http://www.town-b.example/index.php/outils/rss?idpage=223&idmetacontenu=";
       break;
 
-    case 14:
+    case ldeService.WORKER_TYPE_DASHBOARD:
 
       URL = "http://www.town-c.example/spip.php?page=backenddashboard";
       break;
@@ -54,7 +55,7 @@ public class WebTvWorker {
     
     Log.v("URL", URL);
     NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(URL,
-          0);
+          NetworkConnection.METHOD_GET);
      
     ArrayList<WebTvItem> videosList = WebTvListXmlFactory.parseResult(wsResult.wsResponse);
     
