@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.foxykeep.datadroid.service.WorkerService;
 import com.norvora.corbeil.data.memprovider.MemoryProvider;
 import com.norvora.corbeil.data.model.Level;
 import com.norvora.corbeil.data.provider.ldeContent;
@@ -204,8 +205,8 @@ public class AdressesUtilesActivity extends Activity implements AdapterView.OnIt
 		// With an empty cursor, isAfterLast is already true, so the suggestion list stays empty.
 		equipements.moveToFirst();
 		while (equipements.isAfterLast() == false) {
-			list.add(equipements.getString(9));
-			mCategory = equipements.getString(4);
+			list.add(equipements.getString(ldeContent.LevelDao.CONTENT_TITLE_COLUMN));
+			mCategory = equipements.getString(ldeContent.LevelDao.CONTENT_CATEGORY_COLUMN);
 			equipements.moveToNext();
 		}
 
@@ -257,17 +258,17 @@ public class AdressesUtilesActivity extends Activity implements AdapterView.OnIt
 			
 			// Column 1 is read as the row id and column 9 as its title, here and in every level
 			// query below.
-			currentCursor= (Cursor) mAdapter.getCursor();
+			currentCursor= mAdapter.getCursor();
 			currentCursor.moveToPosition(position);
 			// A click made from level 1 records its row as the father used when going back to
 			// level 2.
 			if(mCurrentLevel==2){
-				currentLevelFatherId=currentCursor.getInt(1);
-				currentLevelFatherTitle=currentCursor.getString(9);
+				currentLevelFatherId=currentCursor.getInt(ldeContent.LevelDao.CONTENT_LEVEL_ID_COLUMN);
+				currentLevelFatherTitle=currentCursor.getString(ldeContent.LevelDao.CONTENT_TITLE_COLUMN);
 			}
 
-			currentLevelId=currentCursor.getInt(1);
-			currentLevelTitle=currentCursor.getString(9);
+			currentLevelId=currentCursor.getInt(ldeContent.LevelDao.CONTENT_LEVEL_ID_COLUMN);
+			currentLevelTitle=currentCursor.getString(ldeContent.LevelDao.CONTENT_TITLE_COLUMN);
 			
 			if( getIntent().hasExtra(EXTRA_IS_PRO)){
 				cursorLevel=managedQuery(ldeContent.LevelDao.CONTENT_URI, ldeContent.LevelDao.CONTENT_PROJECTION, "level = ? AND father = ? AND category = ?", new String[] { String.valueOf(mCurrentLevel), String.valueOf(currentLevelId), "1"}, null);
@@ -300,12 +301,12 @@ public class AdressesUtilesActivity extends Activity implements AdapterView.OnIt
 
 				cursorLevel.moveToFirst();
 				
-				Log.v("cursor CONTENT_TYPE_COLUMN",""+cursorLevel.getString(6));
-				Log.v("cursor CONTENT_FATHER_COLUMN",""+cursorLevel.getString(7));
+				Log.v("cursor CONTENT_TYPE_COLUMN",""+cursorLevel.getString(ldeContent.LevelDao.CONTENT_TYPE_COLUMN));
+				Log.v("cursor CONTENT_FATHER_COLUMN",""+cursorLevel.getString(ldeContent.LevelDao.CONTENT_FATHER_COLUMN));
 				
 				// The first child's column 6, logged as the type, decides whether the map bar is
 				// shown for the whole new level.
-				if(cursorLevel.getString(6).equals("1")){	
+				if(cursorLevel.getString(ldeContent.LevelDao.CONTENT_TYPE_COLUMN).equals("1")){	
 					layoutBottom.setVisibility(View.VISIBLE);
 				}else{
 					layoutBottom.setVisibility(View.GONE);
@@ -313,10 +314,10 @@ public class AdressesUtilesActivity extends Activity implements AdapterView.OnIt
 					
 				// The map pin comes from the first child, while the map id and title come from the
 				// clicked row.
-				currentLevelMapItemPin=cursorLevel.getString(8);	
+				currentLevelMapItemPin=cursorLevel.getString(ldeContent.LevelDao.CONTENT_IMAGE_COLUMN);	
 				
-				currentLevelMapItemId =currentCursor.getInt(1);
-				currentLevelMapItemTitle =currentCursor.getString(9);
+				currentLevelMapItemId =currentCursor.getInt(ldeContent.LevelDao.CONTENT_LEVEL_ID_COLUMN);
+				currentLevelMapItemTitle =currentCursor.getString(ldeContent.LevelDao.CONTENT_TITLE_COLUMN);
 				mOpenedLevels.add(new Level(currentCursor));
 				
 				myTitleText.setText(currentLevelTitle);
@@ -529,7 +530,7 @@ public class AdressesUtilesActivity extends Activity implements AdapterView.OnIt
 	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
 		if (requestId == mRequestId) {
 			mRequestId = -1;
-			if (resultCode != RESULT_OK) {
+			if (resultCode != WorkerService.ERROR_CODE) {
 				if (payload.containsKey("com.norvora.extras.loginError")) {
 					Toast.makeText(this, payload.getString("com.norvora.extras.loginError"), Toast.LENGTH_SHORT).show();
 				} else if (payload.containsKey("com.norvora.extras.login")) {

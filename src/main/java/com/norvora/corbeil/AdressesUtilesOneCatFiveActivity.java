@@ -22,6 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.foxykeep.datadroid.service.WorkerService;
+import com.norvora.corbeil.config.WSConfig;
 import com.norvora.corbeil.data.memprovider.MemoryProvider;
 import com.norvora.corbeil.data.model.Level;
 import com.norvora.corbeil.data.provider.ldeContent;
@@ -199,11 +201,11 @@ public class AdressesUtilesOneCatFiveActivity extends Activity implements Adapte
 			currentCursor.moveToPosition(position);
 			// Column 1 is read as the id and column 9 as the title, following the order of
 			// LevelDao.CONTENT_PROJECTION.
-			currentLevelId = currentCursor.getInt(1);
-			currentLevelTitle = currentCursor.getString(9);
+			currentLevelId = currentCursor.getInt(ldeContent.LevelDao.CONTENT_LEVEL_ID_COLUMN);
+			currentLevelTitle = currentCursor.getString(ldeContent.LevelDao.CONTENT_TITLE_COLUMN);
 
-			currentLevelMapItemId = currentCursor.getInt(1);
-			currentLevelMapItemTitle = currentCursor.getString(9);
+			currentLevelMapItemId = currentCursor.getInt(ldeContent.LevelDao.CONTENT_LEVEL_ID_COLUMN);
+			currentLevelMapItemTitle = currentCursor.getString(ldeContent.LevelDao.CONTENT_TITLE_COLUMN);
 
 			mCurrentLevel--;
 
@@ -280,7 +282,7 @@ public class AdressesUtilesOneCatFiveActivity extends Activity implements Adapte
 		mRequestId = -1;
 		// A result code of -1 shows nothing. The login error key is checked before login, then
 		// logout.
-		if (resultCode != -1) {
+		if (resultCode != WorkerService.ERROR_CODE) {
 			if (payload.containsKey("com.norvora.extras.loginError")) {
 				
 			Toast.makeText(this, payload.getString("com.norvora.extras.loginError"),
@@ -329,7 +331,7 @@ public class AdressesUtilesOneCatFiveActivity extends Activity implements Adapte
 				// The listener is registered before the request starts so that its result reaches
 				// onRequestFinished.
 				mRequestManager.addOnRequestFinishedListener(AdressesUtilesOneCatFiveActivity.this);
-				mRequestId = mRequestManager.login(((EditText) d.findViewById(R.id.editText1)).getText().toString(), ((EditText) d.findViewById(R.id.editText2)).getText().toString(), "1.0", 86);
+				mRequestId = mRequestManager.login(((EditText) d.findViewById(R.id.editText1)).getText().toString(), ((EditText) d.findViewById(R.id.editText2)).getText().toString(), "1.0", WSConfig.CITY_ID);
 					d.dismiss();
 				}
 			});

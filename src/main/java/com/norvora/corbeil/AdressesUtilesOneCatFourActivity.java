@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.foxykeep.datadroid.service.WorkerService;
 import com.norvora.corbeil.data.memprovider.MemoryProvider;
 import com.norvora.corbeil.data.model.Level;
 import com.norvora.corbeil.data.provider.ldeContent;
@@ -163,7 +164,7 @@ public class AdressesUtilesOneCatFourActivity extends Activity implements Adapte
 		// Column 9 is read as the title, as in the list.
 		equipements.moveToFirst();
 		while (equipements.isAfterLast() == false) {
-			list.add(equipements.getString(9));
+			list.add(equipements.getString(ldeContent.LevelDao.CONTENT_TITLE_COLUMN));
 			equipements.moveToNext();
 		}
 		// Set an adapter for the textview.
@@ -208,13 +209,13 @@ public class AdressesUtilesOneCatFourActivity extends Activity implements Adapte
             currentCursor = mAdapter.getCursor();
             currentCursor.moveToPosition(position);
             if (mCurrentLevel == 2) {
-            	currentLevelFatherId = currentCursor.getInt(1);
-            	currentLevelFatherTitle = currentCursor.getString(9);
+            	currentLevelFatherId = currentCursor.getInt(ldeContent.LevelDao.CONTENT_LEVEL_ID_COLUMN);
+            	currentLevelFatherTitle = currentCursor.getString(ldeContent.LevelDao.CONTENT_TITLE_COLUMN);
             }
 
-            currentLevelId = currentCursor.getInt(1);
-            currentLevelTitle = currentCursor.getString(9);
-            currentLevelMapItemPin = currentCursor.getString(8);
+            currentLevelId = currentCursor.getInt(ldeContent.LevelDao.CONTENT_LEVEL_ID_COLUMN);
+            currentLevelTitle = currentCursor.getString(ldeContent.LevelDao.CONTENT_TITLE_COLUMN);
+            currentLevelMapItemPin = currentCursor.getString(ldeContent.LevelDao.CONTENT_IMAGE_COLUMN);
             cursorLevel = managedQuery(ldeContent.LevelDao.CONTENT_URI,
                     ldeContent.LevelDao.CONTENT_PROJECTION, "level = ? AND father = ? AND category = ?", new String[] {
                             String.valueOf(mCurrentLevel), String.valueOf(currentLevelId), String.valueOf(1)
@@ -234,16 +235,16 @@ public class AdressesUtilesOneCatFourActivity extends Activity implements Adapte
 	            cursorLevel.moveToFirst();
 				// Column 6 of the first child set to "1" shows the bottom map bar; any other value
 				// hides it.
-				if (cursorLevel.getString(6).equals("1")) {
+				if (cursorLevel.getString(ldeContent.LevelDao.CONTENT_TYPE_COLUMN).equals("1")) {
 					layoutBottom.setVisibility(View.VISIBLE);
 				} else {
 					layoutBottom.setVisibility(View.GONE);
 				}
 	            // The map button sends the pin of the first child together with the id and title
 	            // of the clicked row.
-	            currentLevelMapItemPin = cursorLevel.getString(8);
-				currentLevelMapItemId = currentCursor.getInt(1);
-				currentLevelMapItemTitle = currentCursor.getString(9);
+	            currentLevelMapItemPin = cursorLevel.getString(ldeContent.LevelDao.CONTENT_IMAGE_COLUMN);
+				currentLevelMapItemId = currentCursor.getInt(ldeContent.LevelDao.CONTENT_LEVEL_ID_COLUMN);
+				currentLevelMapItemTitle = currentCursor.getString(ldeContent.LevelDao.CONTENT_TITLE_COLUMN);
 				myTitleText.setText(currentLevelTitle);
 				// The old cursor came from managedQuery, so the activity still manages it after
 				// the adapter is replaced.
@@ -367,7 +368,7 @@ public class AdressesUtilesOneCatFourActivity extends Activity implements Adapte
 			// The id is cleared so onResume stops checking a request that has finished.
 			mRequestId = -1;
 
-			if (resultCode != RESULT_OK) {
+			if (resultCode != WorkerService.ERROR_CODE) {
 				if (payload.containsKey("com.norvora.extras.loginError")) {
 					Toast.makeText(this, payload.getString("com.norvora.extras.loginError"), Toast.LENGTH_SHORT)
 							.show();

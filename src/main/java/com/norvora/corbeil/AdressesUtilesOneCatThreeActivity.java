@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.foxykeep.datadroid.service.WorkerService;
 import com.norvora.corbeil.data.memprovider.MemoryProvider;
 import com.norvora.corbeil.data.model.Level;
 import com.norvora.corbeil.data.provider.ldeContent.LevelDao;
@@ -167,7 +168,7 @@ public class AdressesUtilesOneCatThreeActivity extends Activity implements
 		// On an empty cursor, moveToFirst leaves it after the last row, so the loop adds nothing.
 		equipements.moveToFirst();
 		while (!equipements.isAfterLast()) {
-			list.add(equipements.getString(9));
+			list.add(equipements.getString(LevelDao.CONTENT_TITLE_COLUMN));
 			equipements.moveToNext();
 		}
 
@@ -211,13 +212,13 @@ public class AdressesUtilesOneCatThreeActivity extends Activity implements
 			currentCursor = mAdapter.getCursor();
 			currentCursor.moveToPosition(position);
 			if (mCurrentLevel == 2) {
-				currentLevelFatherId = currentCursor.getInt(1);
-				currentLevelFatherTitle = currentCursor.getString(9);
+				currentLevelFatherId = currentCursor.getInt(LevelDao.CONTENT_LEVEL_ID_COLUMN);
+				currentLevelFatherTitle = currentCursor.getString(LevelDao.CONTENT_TITLE_COLUMN);
 
 			}
 			// Column 1 is the row id, which becomes the father for the next level's query.
-			currentLevelId = currentCursor.getInt(1);
-			currentLevelTitle = currentCursor.getString(9);
+			currentLevelId = currentCursor.getInt(LevelDao.CONTENT_LEVEL_ID_COLUMN);
+			currentLevelTitle = currentCursor.getString(LevelDao.CONTENT_TITLE_COLUMN);
 			cursorLevel = managedQuery(LevelDao.CONTENT_URI,
 					LevelDao.CONTENT_PROJECTION,
 					"level = ? AND father = ? AND category = ?",
@@ -241,12 +242,12 @@ public class AdressesUtilesOneCatThreeActivity extends Activity implements
 
 			} else {
 				cursorLevel.moveToFirst();
-				Log.v("cursor CONTENT_TYPE_COLUMN", "" + cursorLevel.getString(6));
-				Log.v("cursor CONTENT_FATHER_COLUMN",""+ cursorLevel.getString(7));
+				Log.v("cursor CONTENT_TYPE_COLUMN", "" + cursorLevel.getString(LevelDao.CONTENT_TYPE_COLUMN));
+				Log.v("cursor CONTENT_FATHER_COLUMN",""+ cursorLevel.getString(LevelDao.CONTENT_FATHER_COLUMN));
 
 				// Only the first child's column 6, logged as the type, decides the map bar: "1"
 				// shows it, anything else hides it.
-				if(cursorLevel.getString(6).equals("1")){
+				if(cursorLevel.getString(LevelDao.CONTENT_TYPE_COLUMN).equals("1")){
 					layoutBottom.setVisibility(View.VISIBLE);
 				}
 				else{
@@ -255,9 +256,9 @@ public class AdressesUtilesOneCatThreeActivity extends Activity implements
 				
 				// The map button later sends this pin (column 8 of the first child) together with
 				// the id and title of the tapped row.
-				currentLevelMapItemPin = cursorLevel.getString(8);
-				currentLevelMapItemId = currentCursor.getInt(1);
-				currentLevelMapItemTitle = currentCursor.getString(9);
+				currentLevelMapItemPin = cursorLevel.getString(LevelDao.CONTENT_IMAGE_COLUMN);
+				currentLevelMapItemId = currentCursor.getInt(LevelDao.CONTENT_LEVEL_ID_COLUMN);
+				currentLevelMapItemTitle = currentCursor.getString(LevelDao.CONTENT_TITLE_COLUMN);
 				myTitleText.setText(currentLevelTitle);
 				// A new adapter replaces the list. The previous cursor stays managed by the
 				// activity.
@@ -345,7 +346,7 @@ public class AdressesUtilesOneCatThreeActivity extends Activity implements
 	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
 		if (requestId == mRequestId) {
 			mRequestId = -1;
-			if (resultCode != -1) {
+			if (resultCode != WorkerService.ERROR_CODE) {
 				if (payload.containsKey("com.norvora.extras.loginError")) {
 					Toast.makeText(
 							this,

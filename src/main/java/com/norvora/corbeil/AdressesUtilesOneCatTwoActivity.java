@@ -22,6 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.foxykeep.datadroid.service.WorkerService;
+import com.norvora.corbeil.config.WSConfig;
 import com.norvora.corbeil.data.memprovider.MemoryProvider;
 import com.norvora.corbeil.data.model.Level;
 import com.norvora.corbeil.data.provider.ldeContent.LevelDao;
@@ -182,11 +184,11 @@ public class AdressesUtilesOneCatTwoActivity extends Activity implements
 			currentCursor = mAdapter.getCursor();
 			currentCursor.moveToPosition(position);
 
-			currentLevelId = currentCursor.getInt(1);
-			currentLevelTitle = currentCursor.getString(9);
+			currentLevelId = currentCursor.getInt(LevelDao.CONTENT_LEVEL_ID_COLUMN);
+			currentLevelTitle = currentCursor.getString(LevelDao.CONTENT_TITLE_COLUMN);
 
-				currentLevelMapItemId = currentCursor.getInt(1);
-				currentLevelMapItemTitle = currentCursor.getString(9);
+				currentLevelMapItemId = currentCursor.getInt(LevelDao.CONTENT_LEVEL_ID_COLUMN);
+				currentLevelMapItemTitle = currentCursor.getString(LevelDao.CONTENT_TITLE_COLUMN);
 				// Each tap treats its row as a leaf, so the level returns to its value before the
 				// tap.
 				mCurrentLevel--;
@@ -253,7 +255,7 @@ public class AdressesUtilesOneCatTwoActivity extends Activity implements
 	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
 		if (requestId == mRequestId) {
 			mRequestId = -1;
-			if (resultCode != -1) {
+			if (resultCode != WorkerService.ERROR_CODE) {
 				if (payload.containsKey("com.norvora.extras.loginError")) {
 					Toast.makeText(
 							this,
@@ -301,7 +303,7 @@ public class AdressesUtilesOneCatTwoActivity extends Activity implements
 									((EditText)d.findViewById(R.id.editText1)).getText().toString(),
 									((EditText)d.findViewById(R.id.editText2)).getText().toString(),
 									"1.0",
-									86);
+									WSConfig.CITY_ID);
 							d.dismiss();
 						}
 					});

@@ -22,6 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.foxykeep.datadroid.service.WorkerService;
+import com.norvora.corbeil.config.WSConfig;
 import com.norvora.corbeil.data.memprovider.MemoryProvider;
 import com.norvora.corbeil.data.model.WebTvItem;
 import com.norvora.corbeil.data.requestmanager.ldeRequestManager;
@@ -141,19 +143,19 @@ public class AnnuaireActivity extends ListActivity implements ldeRequestManager.
 			 break;
 		case 1 : //associations
 			 intent = new Intent(this, AdressesUtilesActivity.class);
-			 intent.putExtra("extras_is_asso", true);
+			 intent.putExtra(AdressesUtilesActivity.EXTRA_IS_ASSO, true);
 			 break;
 		case 2 : //Professionnels travaux
 			 intent = new Intent(this, AdressesUtilesActivity.class);
-			 intent.putExtra("extras_is_travaux", true);
+			 intent.putExtra(AdressesUtilesActivity.EXTRA_IS_TRAVAUX, true);
 			 break;
 		case 3 :
 			 intent = new Intent(this, AdressesUtilesActivity.class);
-			 intent.putExtra("extras_is_spe", true);
+			 intent.putExtra(AdressesUtilesActivity.EXTRA_IS_SPE, true);
 			 break;
 		case 4 :
 			 intent = new Intent(this, AdressesUtilesActivity.class);
-			 intent.putExtra("extras_is_spe_2", true);
+			 intent.putExtra(AdressesUtilesActivity.EXTRA_IS_SPE_2, true);
 			 break;
 		
 		}
@@ -212,7 +214,7 @@ public class AnnuaireActivity extends ListActivity implements ldeRequestManager.
 				mRequestId = -1;
 				mRequestManager.removeOnRequestFinishedListener(this);
 				// A result code of -1 shows nothing.
-				if (resultCode != -1) {        		
+				if (resultCode != WorkerService.ERROR_CODE) {        		
 	        		 if( payload.containsKey("com.norvora.extras.art_alone")) {    	
 		        		 ArrayList<WebTvItem> myList =payload.getParcelableArrayList("com.norvora.extras.art_alone");
 		        		 String title = "";
@@ -278,7 +280,7 @@ public class AnnuaireActivity extends ListActivity implements ldeRequestManager.
  						// The listener is registered before the request starts so the result
  						// cannot arrive unheard. onRequestFinished removes it again.
  						mRequestManager.addOnRequestFinishedListener(AnnuaireActivity.this);
- 						mRequestId = mRequestManager.login(((EditText)d.findViewById(R.id.editText1)).getText().toString(),((EditText)d.findViewById(R.id.editText2)).getText().toString(), "1.0", 86);
+ 						mRequestId = mRequestManager.login(((EditText)d.findViewById(R.id.editText1)).getText().toString(),((EditText)d.findViewById(R.id.editText2)).getText().toString(), "1.0", WSConfig.CITY_ID);
 						d.dismiss();
 		        	
 		        	}

@@ -30,6 +30,8 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
+import com.foxykeep.datadroid.service.WorkerService;
+import com.norvora.corbeil.config.WSConfig;
 import com.norvora.corbeil.data.memprovider.MemoryProvider;
 import com.norvora.corbeil.data.provider.ldeContent;
 import com.norvora.corbeil.data.requestmanager.ldeRequestManager;
@@ -148,7 +150,7 @@ public class CarteActivity extends GDMapActivity implements
 		} 
  
 		BasicItemizedOverlay itemizedOverlay = new BasicItemizedOverlay(
-				(Drawable) new BitmapDrawable(mBitmap), CarteActivity.this,
+				new BitmapDrawable(mBitmap), CarteActivity.this,
 				display.getWidth());
 
 		// IL FAUT ICI REQUETTER LES COORDONNEES GEO DES LOCALISATIONS
@@ -186,18 +188,18 @@ public class CarteActivity extends GDMapActivity implements
 					// snippet joins columns 5, 6 and 7 with spaces. Column 3 becomes the item id.
 					itemizedOverlay.addOverlay(new Item(
 							new GeoPoint(
-									(int) (mInfoItem.getDouble(12) * 1E6),
-									(int) (mInfoItem.getDouble(13) * 1E6)),
+									(int) (mInfoItem.getDouble(ldeContent.EquipementDao.CONTENT_LATITUDE_COLUMN) * 1E6),
+									(int) (mInfoItem.getDouble(ldeContent.EquipementDao.CONTENT_LONGITUDE_COLUMN) * 1E6)),
 							String.valueOf(mLevelCursor.getString(mLevelCursor
 									.getColumnIndex("title"))),
-							(mInfoItem.getString(5)
+							(mInfoItem.getString(ldeContent.EquipementDao.CONTENT_ADDR_NUMBER_COLUMN)
 									.equalsIgnoreCase("-1") ? ""
-									: mInfoItem.getString(5))
+									: mInfoItem.getString(ldeContent.EquipementDao.CONTENT_ADDR_NUMBER_COLUMN))
 									+ " "
-									+ mInfoItem.getString(6)
+									+ mInfoItem.getString(ldeContent.EquipementDao.CONTENT_ADDR_STREET_COLUMN)
 									+ " "
-									+ mInfoItem.getInt(7),
-							String.valueOf(mInfoItem.getString(3))));
+									+ mInfoItem.getInt(ldeContent.EquipementDao.CONTENT_ADDR_CITY_COLUMN),
+							String.valueOf(mInfoItem.getString(ldeContent.EquipementDao.CONTENT_ITEM_ID_COLUMN))));
 				} else {
 					Toast.makeText(CarteActivity.this, "No result",
 							Toast.LENGTH_SHORT).show();
@@ -225,7 +227,7 @@ public class CarteActivity extends GDMapActivity implements
 	// download a map icon from his url
 	private Bitmap drawable_from_url(String url) throws java.net.MalformedURLException,
 			java.io.IOException {
-		Bitmap x;
+		Bitmap bitmap;
 
 		HttpURLConnection connection = (HttpURLConnection) new URL(url)
 				.openConnection();
@@ -234,14 +236,14 @@ public class CarteActivity extends GDMapActivity implements
 		connection.connect();
 		InputStream input = connection.getInputStream();
 
-		x = BitmapFactory.decodeStream(input);
+		bitmap = BitmapFactory.decodeStream(input);
 		input.close();
 		connection.disconnect();
 		// decodeStream gives null for content that is no image: that fails as a download does.
-		if (x == null) {
+		if (bitmap == null) {
 			throw new IOException("No image at " + url);
 		}
-		return x; 
+		return bitmap; 
 	}
 
 	@Override
@@ -261,7 +263,7 @@ public class CarteActivity extends GDMapActivity implements
 		if (requestId == mRequestId) {
 			mRequestId = -1;
 			mRequestManager.removeOnRequestFinishedListener(this);
-			if (resultCode != RESULT_OK) {
+			if (resultCode != WorkerService.ERROR_CODE) {
 				if (payload
 						.containsKey("com.norvora.extras.loginError")) {// erreur
 																			// de
@@ -331,7 +333,7 @@ public class CarteActivity extends GDMapActivity implements
 													.findViewById(R.id.editText2))
 													.getText().toString(),
 											"1.0",
-											86);
+											WSConfig.CITY_ID);
 							d.dismiss();
 
 						}
@@ -523,7 +525,7 @@ public class CarteActivity extends GDMapActivity implements
 		public boolean onTouchEvent(MotionEvent event, final MapView mapView) {
 			// Action 1 is MotionEvent.ACTION_UP, so the detail screen opens on release. The event
 			// coordinates and infoWindowRect are both view pixels.
-			if (event.getAction() == 1 && infoWindowRect != null) {
+			if (event.getAction() == MotionEvent.ACTION_UP && infoWindowRect != null) {
 				if (infoWindowRect.contains(event.getX(), event.getY())) {
 
 					Log.v("log Carte Father id",

@@ -30,6 +30,8 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
+import com.foxykeep.datadroid.service.WorkerService;
+import com.norvora.corbeil.config.WSConfig;
 import com.norvora.corbeil.data.memprovider.MemoryProvider;
 import com.norvora.corbeil.data.provider.ldeContent;
 import com.norvora.corbeil.data.requestmanager.ldeRequestManager;
@@ -161,12 +163,12 @@ public class CarteOneEquipActivity extends GDMapActivity implements
 		// Columns 12 and 13 are degrees scaled to microdegrees for GeoPoint, e.g. 48.6 becomes
 		// 48600000; a "-1" in column 5 is shown as empty text.
 		itemizedOverlay.addOverlay(new Item(new GeoPoint(
-				(int) (mInfoItem.getDouble(12) * 1E6), (int) (mInfoItem
-						.getDouble(13) * 1E6)), String.valueOf(intent
-				.getStringExtra(EXTRA_TITLE)), (mInfoItem.getString(5)
-				.equalsIgnoreCase("-1") ? "" : mInfoItem.getString(5)) + " "
-				+ mInfoItem.getString(6) + " " + mInfoItem.getInt(7), String
-				.valueOf(mInfoItem.getString(3))));
+				(int) (mInfoItem.getDouble(ldeContent.EquipementDao.CONTENT_LATITUDE_COLUMN) * 1E6), (int) (mInfoItem
+						.getDouble(ldeContent.EquipementDao.CONTENT_LONGITUDE_COLUMN) * 1E6)), String.valueOf(intent
+				.getStringExtra(EXTRA_TITLE)), (mInfoItem.getString(ldeContent.EquipementDao.CONTENT_ADDR_NUMBER_COLUMN)
+				.equalsIgnoreCase("-1") ? "" : mInfoItem.getString(ldeContent.EquipementDao.CONTENT_ADDR_NUMBER_COLUMN)) + " "
+				+ mInfoItem.getString(ldeContent.EquipementDao.CONTENT_ADDR_STREET_COLUMN) + " " + mInfoItem.getInt(ldeContent.EquipementDao.CONTENT_ADDR_CITY_COLUMN), String
+				.valueOf(mInfoItem.getString(ldeContent.EquipementDao.CONTENT_ITEM_ID_COLUMN))));
 
 		mapView.getController().setZoom(14);
 		// Centre first at a fixed zoom, then animate to the single item if one was added.
@@ -227,7 +229,7 @@ public class CarteOneEquipActivity extends GDMapActivity implements
 			mRequestId = -1;
 			mRequestManager.removeOnRequestFinishedListener(this);
 
-			if (responseCode != -1) {
+			if (responseCode != WorkerService.ERROR_CODE) {
 
 				if (payload.containsKey("com.norvora.extras.loginError")) {
 					Toast.makeText(
@@ -302,7 +304,7 @@ public class CarteOneEquipActivity extends GDMapActivity implements
 											((EditText) d
 													.findViewById(R.id.editText2))
 													.getText().toString(),
-											"1.0", 86);
+											"1.0", WSConfig.CITY_ID);
 							d.dismiss();
 						}
 
@@ -554,13 +556,13 @@ public class CarteOneEquipActivity extends GDMapActivity implements
 					// gets the same context.
 					Intent intent = new Intent(CarteOneEquipActivity.this,
 							DetailAdresseActivity.class);
-					intent.putExtra("extra_title",
+					intent.putExtra(EXTRA_TITLE,
 							selectedLocation.getTitle());
 					intent.putExtra("extra_item_id",
 							selectedLocation.id);
-					intent.putExtra("extra_pin_url",
+					intent.putExtra(EXTRA_PIN_URL,
 							mIntent.getStringExtra(EXTRA_PIN_URL));
-					intent.putExtra("extra_father_id",
+					intent.putExtra(EXTRA_FATHER_ID,
 							mIntent.getIntExtra(EXTRA_FATHER_ID, -1));
 					CarteOneEquipActivity.this.startActivity(intent);
 
@@ -605,18 +607,18 @@ public class CarteOneEquipActivity extends GDMapActivity implements
 		}
 
 		public void initWidth() {
-			float[] text1 = new float[selectedLocation.getTitle().length()];
-			getTitlePaint().getTextWidths(selectedLocation.getTitle(), text1);
-			float[] text2 = new float[selectedLocation.getSnippet().length()];
+			float[] titleFloats = new float[selectedLocation.getTitle().length()];
+			getTitlePaint().getTextWidths(selectedLocation.getTitle(), titleFloats);
+			float[] subTitleFloats = new float[selectedLocation.getSnippet().length()];
 			getSubTitlePaint().getTextWidths(selectedLocation.getSnippet(),
-					text2);
+					subTitleFloats);
 			float cpt1 = 0, cpt2 = 0;
 			int i;
-			for (i = 0; i < text1.length; i++)
-				cpt1 = cpt1 + text1[i];
+			for (i = 0; i < titleFloats.length; i++)
+				cpt1 = cpt1 + titleFloats[i];
 
-			for (i = 0; i < text2.length; i++)
-				cpt2 = cpt2 + text2[i];
+			for (i = 0; i < subTitleFloats.length; i++)
+				cpt2 = cpt2 + subTitleFloats[i];
 
 			// Width is the wider of the summed title and snippet glyph widths plus 20, i.e. 10 px
 			// each side like TEXT_OFFSET_X; widths 150 and 180 give 200.

@@ -27,6 +27,8 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.foxykeep.datadroid.service.WorkerService;
+import com.norvora.corbeil.config.WSConfig;
 import com.norvora.corbeil.data.memprovider.MemoryProvider;
 import com.norvora.corbeil.data.model.Schedule;
 import com.norvora.corbeil.data.provider.ldeContent;
@@ -193,19 +195,19 @@ public class DetailAdresseActivity extends ListActivity implements ldeRequestMan
 			break;
 		}
         
-        ArrayList<Schedule> extras = mIntent.getParcelableArrayListExtra("extra_schedule_classic");
+        ArrayList<Schedule> extras = mIntent.getParcelableArrayListExtra(EXTRA_SCHEDULE_CLASSIC);
         if (extras == null)
         {
  		   image = (AsyncImageView) findViewById(R.id.image);
  		   if (mIntent.getIntExtra(EXTRA_FATHER_ID, -1) != -1) {
  		   // Reached only when EXTRA_FATHER_ID is present. The cursor is read at fixed column
  		   // indexes 4 to 11, so those positions must match CONTENT_PROJECTION.
- 		   Cursor i = managedQuery(ldeContent.EquipementDao.CONTENT_URI,
+ 		   Cursor cursor = managedQuery(ldeContent.EquipementDao.CONTENT_URI,
  	 				ldeContent.EquipementDao.CONTENT_PROJECTION, "item_id = ? ",
  	 				new String[] { mIntent.getStringExtra(EXTRA_ITEM_ID) }, null);
- 		   i.moveToFirst();
+ 		   cursor.moveToFirst();
  		   
- 		   String value = i.getString(ldeContent.EquipementDao.CONTENT_IMAGE_COLUMN);
+ 		   String value = cursor.getString(ldeContent.EquipementDao.CONTENT_IMAGE_COLUMN);
  			Log.v("IMAGE", "EquipementDao.CONTENT_IMAGE_COLUMN : "+ ldeContent.EquipementDao.CONTENT_IMAGE_COLUMN);
  		    Log.v("IMAGE", "value : "+ value);
  			
@@ -224,7 +226,7 @@ public class DetailAdresseActivity extends ListActivity implements ldeRequestMan
  			}
  			
  			HashMap<String, String> detailDescr = new HashMap<String, String>();
-            value = i.getString(4);
+            value = cursor.getString(ldeContent.EquipementDao.CONTENT_DETAILS_COLUMN);
             if (!TextUtils.isEmpty(value)) {
 				detailDescr.put("key", "Détails");
 				// Kept as raw HTML so a click on "Détails" can hand the whole description to
@@ -243,44 +245,44 @@ public class DetailAdresseActivity extends ListActivity implements ldeRequestMan
 			case 0:
 				break;
 			default:
-	 			value = i.getString(5);
-	 			String value2 = i.getString(6);
-	 			int value4 = i.getInt(7);
+	 			value = cursor.getString(ldeContent.EquipementDao.CONTENT_ADDR_NUMBER_COLUMN);
+	 			String street = cursor.getString(ldeContent.EquipementDao.CONTENT_ADDR_STREET_COLUMN);
+	 			int city = cursor.getInt(ldeContent.EquipementDao.CONTENT_ADDR_CITY_COLUMN);
 	 			// A street number of "-1" is shown as blank, so the address begins with the
 	 			// remaining parts.
-	 			value = (value.equalsIgnoreCase("-1") ? "":value) + " " + value2 + " "  +  value4;
+	 			value = (value.equalsIgnoreCase("-1") ? "":value) + " " + street + " "  +  city;
 	 			Log.v("ADRESSE", value);	 			
 	            if (!TextUtils.isEmpty(value)) {
-					HashMap<String, String> detailTel = new HashMap<String, String>();
-					detailTel.put("key", "Adresse");
-					detailTel.put("value", value);
-		            mData.add(detailTel);
+					HashMap<String, String> detailAdresse = new HashMap<String, String>();
+					detailAdresse.put("key", "Adresse");
+					detailAdresse.put("value", value);
+		            mData.add(detailAdresse);
 	            }
 				break;
 			}
-            value = i.getString(8);
+            value = cursor.getString(ldeContent.EquipementDao.CONTENT_PHONE_COLUMN);
 	        if (!TextUtils.isEmpty(value)) {
 				HashMap<String, String> detailTel = new HashMap<String, String>();
 				detailTel.put("key", "Tél");
 	 		    // The number must have at least 10 characters, or substring throws. It is split
 	 		    // into pairs, so "0123456789" becomes "01 23 45 67 89". Characters after the tenth
 	 		    // are dropped.
-	 		    String value5 = value.substring(0, 2) + " " + value.substring(2, 4) + " " + value.substring(4, 6) + " " + value.substring(6, 8) + " " + value.substring(8, 10);
-				detailTel.put("value", value5);
+	 		    String spacedNumber = value.substring(0, 2) + " " + value.substring(2, 4) + " " + value.substring(4, 6) + " " + value.substring(6, 8) + " " + value.substring(8, 10);
+				detailTel.put("value", spacedNumber);
 	            mData.add(detailTel);
 			} 
 
- 			value = i.getString(9);
+ 			value = cursor.getString(ldeContent.EquipementDao.CONTENT_FAX_COLUMN);
 			if (!TextUtils.isEmpty(value)) {
 				HashMap<String, String> detailFax = new HashMap<String, String>();
 				detailFax.put("key", "Fax");
 	 		    // Same pairwise split and same 10-character minimum as the phone row.
-	 		    String value5 = value.substring(0, 2) + " " + value.substring(2, 4) + " " + value.substring(4, 6) + " " + value.substring(6, 8) + " " + value.substring(8, 10);
-				detailFax.put("value", value5);
+	 		    String spacedNumber = value.substring(0, 2) + " " + value.substring(2, 4) + " " + value.substring(4, 6) + " " + value.substring(6, 8) + " " + value.substring(8, 10);
+				detailFax.put("value", spacedNumber);
 	            mData.add(detailFax);
 			}
 			
-			value = i.getString(10);
+			value = cursor.getString(ldeContent.EquipementDao.CONTENT_WEB_COLUMN);
 			if (!TextUtils.isEmpty(value)) {
 				HashMap<String, String> detailWww = new HashMap<String, String>();
 				detailWww.put("key", "www");
@@ -288,7 +290,7 @@ public class DetailAdresseActivity extends ListActivity implements ldeRequestMan
 	            mData.add(detailWww);
 			}
 			    		    
-			value = i.getString(11);
+			value = cursor.getString(ldeContent.EquipementDao.CONTENT_MAIL_COLUMN);
 			if (!TextUtils.isEmpty(value)) {
 				HashMap<String, String> detailEmail = new HashMap<String, String>();
 				detailEmail.put("key", "Email");
@@ -442,12 +444,12 @@ public class DetailAdresseActivity extends ListActivity implements ldeRequestMan
         			
             } else if (mIntent.getStringExtra(EXTRA_TYPE).equalsIgnoreCase("2"))
             {
-            	ArrayList<Schedule> extras8 = mIntent.getParcelableArrayListExtra(EXTRA_SCHEDULE_CLASSIC);           		
-                for (int i = 0; i < extras8.size(); i++) {
+            	ArrayList<Schedule> classicSchedules = mIntent.getParcelableArrayListExtra(EXTRA_SCHEDULE_CLASSIC);           		
+                for (int i = 0; i < classicSchedules.size(); i++) {
 
             	        HashMap<String, String> detailDayWeek = new HashMap<String, String>();
             	        
-            	 		detailDayWeek = getCurrentLineDay(extras8.get(i), detailDayWeek);
+            	 		detailDayWeek = getCurrentLineDay(classicSchedules.get(i), detailDayWeek);
             	 	
             	        mData.add(detailDayWeek);
                 }
@@ -457,44 +459,44 @@ public class DetailAdresseActivity extends ListActivity implements ldeRequestMan
 				
             } else if (mIntent.getStringExtra(EXTRA_TYPE).equalsIgnoreCase("3"))
             {
-            	ArrayList<Schedule> extras9 = mIntent.getParcelableArrayListExtra(EXTRA_SCHEDULE_SPECIFIC);
-                for (int i = 0; i < extras9.size(); i++)
+            	ArrayList<Schedule> specificSchedules = mIntent.getParcelableArrayListExtra(EXTRA_SCHEDULE_SPECIFIC);
+                for (int i = 0; i < specificSchedules.size(); i++)
                 { 
                 	// Only consecutive entries with the same dateOpen collapse into one row, so
                 	// the list must be grouped by dateOpen. The starting lastDateOpen value never
                 	// matches a yyyy-MM-dd date, so the first entry always produces a row.
-                	currentDateOpen = extras9.get(i).dateOpen;
+                	currentDateOpen = specificSchedules.get(i).dateOpen;
                 	// One row per distinct opening date
                 	if (currentDateOpen.compareTo(lastDateOpen) != 0)
                 	{
                 		HashMap<String, String> detailDayWeek = new HashMap<String, String>();
                 		
-                		if (extras9.get(i).dateOpen.equals(extras9.get(i).dateClose))
+                		if (specificSchedules.get(i).dateOpen.equals(specificSchedules.get(i).dateClose))
                 		{
-                			if (extras9.get(i).titleSpecficDay == null)
+                			if (specificSchedules.get(i).titleSpecficDay == null)
                 			{
-                    			detailDayWeek.put("key", "Le " + parseDateUsToFr(extras9.get(i).dateOpen));
-                    			detailDayWeek.put("value", extras9.get(i).dateOpen);
+                    			detailDayWeek.put("key", "Le " + parseDateUsToFr(specificSchedules.get(i).dateOpen));
+                    			detailDayWeek.put("value", specificSchedules.get(i).dateOpen);
                 			} else {
-                    			detailDayWeek.put("key", extras9.get(i).titleSpecficDay +" (" + parseDateUsToFr(extras9.get(i).dateOpen) + ")");
+                    			detailDayWeek.put("key", specificSchedules.get(i).titleSpecficDay +" (" + parseDateUsToFr(specificSchedules.get(i).dateOpen) + ")");
                     			// The raw dateOpen kept in value is what a click forwards as
                     			// EXTRA_SCHEDULE_SPECIFIC_VALUE. Mode 4 then shows only entries
                     			// whose dateOpen equals it.
-                    			detailDayWeek.put("value",extras9.get(i).dateOpen);                			
+                    			detailDayWeek.put("value",specificSchedules.get(i).dateOpen);                			
                 			}
                 		} else {
-                			if (extras9.get(i).titleSpecficDay == null)
+                			if (specificSchedules.get(i).titleSpecficDay == null)
                 			{
-                    			detailDayWeek.put("key", "Du" + "  " + parseDateUsToFr(extras9.get(i).dateOpen) + " au " + parseDateUsToFr(extras9.get(i).dateClose));
-                    			detailDayWeek.put("value", extras9.get(i).dateOpen);                			
+                    			detailDayWeek.put("key", "Du" + "  " + parseDateUsToFr(specificSchedules.get(i).dateOpen) + " au " + parseDateUsToFr(specificSchedules.get(i).dateClose));
+                    			detailDayWeek.put("value", specificSchedules.get(i).dateOpen);                			
                 			} else {
-                    			detailDayWeek.put("key", extras9.get(i).titleSpecficDay +" (" + parseDateUsToFr(extras9.get(i).dateOpen) + " - " +parseDateUsToFr(extras9.get(i).dateClose) + ")");
-                    			detailDayWeek.put("value",extras9.get(i).dateOpen);
+                    			detailDayWeek.put("key", specificSchedules.get(i).titleSpecficDay +" (" + parseDateUsToFr(specificSchedules.get(i).dateOpen) + " - " +parseDateUsToFr(specificSchedules.get(i).dateClose) + ")");
+                    			detailDayWeek.put("value",specificSchedules.get(i).dateOpen);
                 			}
                 		}	            	 		
                         mData.add(detailDayWeek);
                 	}
-            		lastDateOpen = extras9.get(i).dateOpen;
+            		lastDateOpen = specificSchedules.get(i).dateOpen;
 
                 }
                 mListView.setAdapter(new SimpleAdapter(this, mData, R.layout.detail_simple_text_item, new String[] {
@@ -503,16 +505,16 @@ public class DetailAdresseActivity extends ListActivity implements ldeRequestMan
 				
             } else if (mIntent.getStringExtra(EXTRA_TYPE).equalsIgnoreCase("4"))
             {
-            	ArrayList<Schedule> extras10 = mIntent.getParcelableArrayListExtra(EXTRA_SCHEDULE_SPECIFIC);
+            	ArrayList<Schedule> specificSchedules = mIntent.getParcelableArrayListExtra(EXTRA_SCHEDULE_SPECIFIC);
             	String currentScheduleSpecific = mIntent.getStringExtra(EXTRA_SCHEDULE_SPECIFIC_VALUE);
-                for (int k = 0; k < extras10.size(); k++)
+                for (int k = 0; k < specificSchedules.size(); k++)
                 { 
             		// Keeps every entry whose dateOpen equals the value forwarded from the clicked
             		// mode "3" row. One period can produce several day rows.
-            		if (extras10.get(k).dateOpen.equals(currentScheduleSpecific))
+            		if (specificSchedules.get(k).dateOpen.equals(currentScheduleSpecific))
             		{
                 		HashMap<String, String> detailDayWeek = new HashMap<String, String>();
-                		detailDayWeek = getCurrentLineDay(extras10.get(k), detailDayWeek);
+                		detailDayWeek = getCurrentLineDay(specificSchedules.get(k), detailDayWeek);
             	        mData.add(detailDayWeek);
             		}
                 	
@@ -578,39 +580,39 @@ public class DetailAdresseActivity extends ListActivity implements ldeRequestMan
      * as "9h" rather than "9h0". A second call changes nothing more, because "" is not "0". The
      * text "null" marks a missing time part.
      */
-    private HashMap<String, String> getCurrentLineDay(Schedule Schedule, HashMap<String, String> detailDayWeek) {
-            if (Schedule.am_start_h.equalsIgnoreCase("0"))
-            	Schedule.am_start_h = "";
-            if (Schedule.am_start_m.equalsIgnoreCase("0"))
-            	Schedule.am_start_m = "";
-            if (Schedule.am_stop_h.equalsIgnoreCase("0"))
-            	Schedule.am_stop_h = "";
-            if (Schedule.am_stop_m.equalsIgnoreCase("0"))
-            	Schedule.am_stop_m = "";
-            if (Schedule.pm_start_h.equalsIgnoreCase("0"))
-            	Schedule.pm_start_h = "";
-            if (Schedule.pm_start_m.equalsIgnoreCase("0"))
-            	Schedule.pm_start_m = "";
-            if (Schedule.pm_stop_h.equalsIgnoreCase("0"))
-            	Schedule.pm_stop_h = "";
-            if (Schedule.pm_stop_m.equalsIgnoreCase("0"))
-            	Schedule.pm_stop_m = "";
+    private HashMap<String, String> getCurrentLineDay(Schedule schedule, HashMap<String, String> detailDayWeek) {
+            if (schedule.am_start_h.equalsIgnoreCase("0"))
+            	schedule.am_start_h = "";
+            if (schedule.am_start_m.equalsIgnoreCase("0"))
+            	schedule.am_start_m = "";
+            if (schedule.am_stop_h.equalsIgnoreCase("0"))
+            	schedule.am_stop_h = "";
+            if (schedule.am_stop_m.equalsIgnoreCase("0"))
+            	schedule.am_stop_m = "";
+            if (schedule.pm_start_h.equalsIgnoreCase("0"))
+            	schedule.pm_start_h = "";
+            if (schedule.pm_start_m.equalsIgnoreCase("0"))
+            	schedule.pm_start_m = "";
+            if (schedule.pm_stop_h.equalsIgnoreCase("0"))
+            	schedule.pm_stop_h = "";
+            if (schedule.pm_stop_m.equalsIgnoreCase("0"))
+            	schedule.pm_stop_m = "";
             
-            detailDayWeek.put("key", Schedule.titleDay);
+            detailDayWeek.put("key", schedule.titleDay);
             // Checked in this order: all eight parts missing gives "fermé". Morning missing gives
             // the afternoon only. am_stop and pm_start missing gives one continuous span from
             // am_start to pm_stop. Afternoon missing gives the morning only. Anything else gives
             // both. For example, 9/0/12/0 with 14/30/18/0 gives "De 9h à 12h puis de 14h30 à 18h".
-            if ((Schedule.am_start_h.equalsIgnoreCase("null") && Schedule.am_start_m.equalsIgnoreCase("null") && Schedule.am_stop_h.equalsIgnoreCase("null") && Schedule.am_stop_m.equalsIgnoreCase("null")) && (Schedule.pm_start_h.equalsIgnoreCase("null") && Schedule.pm_start_m.equalsIgnoreCase("null") && Schedule.pm_stop_h.equalsIgnoreCase("null") && Schedule.pm_stop_m.equalsIgnoreCase("null")))
+            if ((schedule.am_start_h.equalsIgnoreCase("null") && schedule.am_start_m.equalsIgnoreCase("null") && schedule.am_stop_h.equalsIgnoreCase("null") && schedule.am_stop_m.equalsIgnoreCase("null")) && (schedule.pm_start_h.equalsIgnoreCase("null") && schedule.pm_start_m.equalsIgnoreCase("null") && schedule.pm_stop_h.equalsIgnoreCase("null") && schedule.pm_stop_m.equalsIgnoreCase("null")))
             	detailDayWeek.put("value", "fermé");
-            else if ((Schedule.am_start_h.equalsIgnoreCase("null") && Schedule.am_start_m.equalsIgnoreCase("null") && Schedule.am_stop_h.equalsIgnoreCase("null") && Schedule.am_stop_m.equalsIgnoreCase("null")))
-            	detailDayWeek.put("value", "De " + Schedule.pm_start_h + "h" + Schedule.pm_start_m + " à " + Schedule.pm_stop_h + "h" + Schedule.pm_stop_m);
-            else if ((Schedule.am_stop_h.equalsIgnoreCase("null") && Schedule.am_stop_m.equalsIgnoreCase("null")) && (Schedule.pm_start_h.equalsIgnoreCase("null") && Schedule.pm_start_m.equalsIgnoreCase("null")))
-            	detailDayWeek.put("value", "De " + Schedule.am_start_h + "h" +Schedule.am_start_m + " à " + Schedule.pm_stop_h + "h" + Schedule.pm_stop_m);
-            else if ((Schedule.pm_start_h.equalsIgnoreCase("null") && Schedule.pm_start_m.equalsIgnoreCase("null")) && (Schedule.pm_stop_h.equalsIgnoreCase("null") && Schedule.pm_stop_m.equalsIgnoreCase("null")))
-	        	detailDayWeek.put("value", "De " + Schedule.am_start_h + "h" + Schedule.am_start_m + " à " + Schedule.am_stop_h + "h" + Schedule.am_stop_m);
+            else if ((schedule.am_start_h.equalsIgnoreCase("null") && schedule.am_start_m.equalsIgnoreCase("null") && schedule.am_stop_h.equalsIgnoreCase("null") && schedule.am_stop_m.equalsIgnoreCase("null")))
+            	detailDayWeek.put("value", "De " + schedule.pm_start_h + "h" + schedule.pm_start_m + " à " + schedule.pm_stop_h + "h" + schedule.pm_stop_m);
+            else if ((schedule.am_stop_h.equalsIgnoreCase("null") && schedule.am_stop_m.equalsIgnoreCase("null")) && (schedule.pm_start_h.equalsIgnoreCase("null") && schedule.pm_start_m.equalsIgnoreCase("null")))
+            	detailDayWeek.put("value", "De " + schedule.am_start_h + "h" +schedule.am_start_m + " à " + schedule.pm_stop_h + "h" + schedule.pm_stop_m);
+            else if ((schedule.pm_start_h.equalsIgnoreCase("null") && schedule.pm_start_m.equalsIgnoreCase("null")) && (schedule.pm_stop_h.equalsIgnoreCase("null") && schedule.pm_stop_m.equalsIgnoreCase("null")))
+	        	detailDayWeek.put("value", "De " + schedule.am_start_h + "h" + schedule.am_start_m + " à " + schedule.am_stop_h + "h" + schedule.am_stop_m);
             else            	
-            	detailDayWeek.put("value", "De " + Schedule.am_start_h + "h" + Schedule.am_start_m + " à " + Schedule.am_stop_h + "h" + Schedule.am_stop_m + " puis de " + Schedule.pm_start_h + "h" + Schedule.pm_start_m + " à " + Schedule.pm_stop_h + "h" + Schedule.pm_stop_m);
+            	detailDayWeek.put("value", "De " + schedule.am_start_h + "h" + schedule.am_start_m + " à " + schedule.am_stop_h + "h" + schedule.am_stop_m + " puis de " + schedule.pm_start_h + "h" + schedule.pm_start_m + " à " + schedule.pm_stop_h + "h" + schedule.pm_stop_m);
 
 			return detailDayWeek;
     }
@@ -633,8 +635,8 @@ public class DetailAdresseActivity extends ListActivity implements ldeRequestMan
     @Override
 	 protected void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
-                    ArrayList<Schedule> extras9 = mIntent.getParcelableArrayListExtra(EXTRA_SCHEDULE_SPECIFIC);
-                    ArrayList<Schedule> extras8 = mIntent.getParcelableArrayListExtra(EXTRA_SCHEDULE_CLASSIC);
+                    ArrayList<Schedule> specificSchedules = mIntent.getParcelableArrayListExtra(EXTRA_SCHEDULE_SPECIFIC);
+                    ArrayList<Schedule> classicSchedules = mIntent.getParcelableArrayListExtra(EXTRA_SCHEDULE_CLASSIC);
                     String key = mData.get(position).get("key");
                     final String value = mData.get(position).get("value");
                     Log.v("key", "key = " + key );
@@ -667,7 +669,7 @@ public class DetailAdresseActivity extends ListActivity implements ldeRequestMan
         				                // ACTION_CALL dials at once without the dialer screen, so
         				                // the confirmation dialog comes first. It needs the
         				                // CALL_PHONE permission.
-        				                Intent callPhone = new Intent("android.intent.action.CALL", Uri.parse("tel:" + value));
+        				                Intent callPhone = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + value));
         				                startActivity(callPhone);
         							}
         						}).create().show();
@@ -677,15 +679,15 @@ public class DetailAdresseActivity extends ListActivity implements ldeRequestMan
         	            intentMail.setType("plain/text");
         	            startActivity(Intent.createChooser(intentMail, "Send mail..."));
                     } else if (key.equalsIgnoreCase("www")) {
-                    	Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(value));
+                    	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(value));
         	            startActivity(browserIntent);
                     } else if ((key == "Détails") || (key == "Adresse") || (key == "Fax") || (key.compareTo("lundi") == 0) || (key.compareTo("mardi") == 0) || (key.compareTo("mercredi") == 0) || (key.compareTo("jeudi") == 0) ||
                     		   (key.compareTo("vendredi") == 0) || (key.compareTo("samedi") == 0) || (key.compareTo("dimanche") == 0) ) {
                     	;
                     } else {
 	      			    Intent intent = new Intent(this, DetailAdresseActivity.class);
-	      		        intent.putParcelableArrayListExtra(EXTRA_SCHEDULE_SPECIFIC, extras9);
-	      		        intent.putParcelableArrayListExtra(EXTRA_SCHEDULE_CLASSIC, extras8);
+	      		        intent.putParcelableArrayListExtra(EXTRA_SCHEDULE_SPECIFIC, specificSchedules);
+	      		        intent.putParcelableArrayListExtra(EXTRA_SCHEDULE_CLASSIC, classicSchedules);
 	      		        intent.putExtra(EXTRA_SCHEDULE_SPECIFIC_VALUE, value);
 	      		        intent.putExtra(EXTRA_TITLE, key);
 	      		        intent.putExtra(EXTRA_TYPE, "4");
@@ -703,7 +705,7 @@ public class DetailAdresseActivity extends ListActivity implements ldeRequestMan
 			mRequestId = -1;
 			mRequestManager.removeOnRequestFinishedListener(this);	
 			
-			if (resultCode == -1) {
+			if (resultCode == WorkerService.ERROR_CODE) {
 				Log.v("info horaire", "ERREUR");
         	} else {
         		
@@ -732,17 +734,17 @@ public class DetailAdresseActivity extends ListActivity implements ldeRequestMan
 
                     // The week list is read without being among the keys checked above. It becomes
                     // EXTRA_SCHEDULE_WEEK for the mode "1" instance opened next.
-                    ArrayList<Schedule> extras = payload.getParcelableArrayList("com.norvora.extras.schedule_classic");
-        			ArrayList<Schedule> extras2 = payload.getParcelableArrayList("com.norvora.extras.schedule_vacation");
-                    ArrayList<Schedule> extras3 = payload.getParcelableArrayList("com.norvora.extras.schedule_specific");
-                    ArrayList<Schedule> extras4 = payload.getParcelableArrayList("com.norvora.extras.schedule_week");
+                    ArrayList<Schedule> classicSchedules = payload.getParcelableArrayList("com.norvora.extras.schedule_classic");
+        			ArrayList<Schedule> vacationSchedules = payload.getParcelableArrayList("com.norvora.extras.schedule_vacation");
+                    ArrayList<Schedule> specificSchedules = payload.getParcelableArrayList("com.norvora.extras.schedule_specific");
+                    ArrayList<Schedule> weekSchedules = payload.getParcelableArrayList("com.norvora.extras.schedule_week");
                     
                      Intent intent = new Intent(this, DetailAdresseActivity.class);
 
-                     intent.putParcelableArrayListExtra(EXTRA_SCHEDULE_CLASSIC, extras);
-                     intent.putParcelableArrayListExtra(EXTRA_SCHEDULE_WEEK, extras4);
-                     intent.putParcelableArrayListExtra(EXTRA_SCHEDULE_VACATION, extras2);
-                     intent.putParcelableArrayListExtra(EXTRA_SCHEDULE_SPECIFIC, extras3);
+                     intent.putParcelableArrayListExtra(EXTRA_SCHEDULE_CLASSIC, classicSchedules);
+                     intent.putParcelableArrayListExtra(EXTRA_SCHEDULE_WEEK, weekSchedules);
+                     intent.putParcelableArrayListExtra(EXTRA_SCHEDULE_VACATION, vacationSchedules);
+                     intent.putParcelableArrayListExtra(EXTRA_SCHEDULE_SPECIFIC, specificSchedules);
                      intent.putExtra(EXTRA_TITLE, "Horaires de la semaine en cours");
                      intent.putExtra(EXTRA_TYPE, "1");
                      startActivity(intent);
@@ -793,7 +795,7 @@ public class DetailAdresseActivity extends ListActivity implements ldeRequestMan
 					password = ((EditText) loginDialog.findViewById(R.id.editText2)).getText().toString();
 					mRequestManager.addOnRequestFinishedListener(DetailAdresseActivity.this);
 					mRequestId = mRequestManager.login(((EditText) loginDialog.findViewById(R.id.editText1)).getText().toString(),((EditText) loginDialog.findViewById(R.id.editText2)).getText().toString()
-							, "1.0", 86);
+							, "1.0", WSConfig.CITY_ID);
 					loginDialog.dismiss();
 				}
 			});

@@ -19,6 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.foxykeep.datadroid.service.WorkerService;
+import com.norvora.corbeil.config.WSConfig;
 import com.norvora.corbeil.data.memprovider.MemoryProvider;
 import com.norvora.corbeil.data.model.WebTvItem;
 import com.norvora.corbeil.data.provider.ldeContent;
@@ -128,27 +130,27 @@ public Integer currentLevelId;
             while(!equipements.isAfterLast()) {
                 // The suggestion text is column 9 of CONTENT_PROJECTION; reordering that
                 // projection changes what is listed.
-                list.add(equipements.getString(9));
+                list.add(equipements.getString(ldeContent.LevelDao.CONTENT_TITLE_COLUMN));
                 equipements.moveToNext();
               }
             
             equipements_1.moveToFirst();
             while(!equipements_1.isAfterLast()) {
-                list.add(equipements_1.getString(9));
+                list.add(equipements_1.getString(ldeContent.LevelDao.CONTENT_TITLE_COLUMN));
                 equipements_1.moveToNext();
               }           
 
            
             equipements_2.moveToFirst();
             while(!equipements_2.isAfterLast()) {
-                list.add(equipements_2.getString(9));
+                list.add(equipements_2.getString(ldeContent.LevelDao.CONTENT_TITLE_COLUMN));
                 equipements_2.moveToNext();
               }
             
 
             equipements_3.moveToFirst();
             while(!equipements_3.isAfterLast()) {
-                list.add(equipements_3.getString(9));
+                list.add(equipements_3.getString(ldeContent.LevelDao.CONTENT_TITLE_COLUMN));
                 equipements_3.moveToNext();
               }
             
@@ -219,7 +221,7 @@ public Integer currentLevelId;
             mRequestManager.removeOnRequestFinishedListener(this);
 
             // Data has been fetched successfully
-            if (resultCode != -1) {
+            if (resultCode != WorkerService.ERROR_CODE) {
                 // The payload keys are tested in this order, and only the first one present is
                 // handled.
                 if (payload.containsKey("com.norvora.extras.art_alone")) {
@@ -303,7 +305,7 @@ public Integer currentLevelId;
                     mRequestId = mRequestManager.login(
                             ((EditText)d.findViewById(R.id.editText1)).getText().toString(),
                             ((EditText)d.findViewById(R.id.editText2)).getText().toString(), "1.0",
-                            86);
+                            WSConfig.CITY_ID);
                     d.dismiss();
                 }
             });
