@@ -30,6 +30,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.foxykeep.datadroid.service.WorkerService;
+import com.norvora.corbeil.config.WSConfig;
 import com.norvora.corbeil.data.memprovider.MemoryProvider;
 import com.norvora.corbeil.data.model.Numero;
 import com.norvora.corbeil.data.model.User;
@@ -452,7 +454,7 @@ public class CompteActivity extends GDActivity implements OnRequestFinishedListe
 					
 					Intent intent = new Intent(CompteActivity.this, SearchVilleActivity.class);
 					// 0: search by city
-					intent.putExtra("extra_type_recherche", 0);
+					intent.putExtra(SearchVilleActivity.EXTRA_TYPE_RECHERCHE, SearchVilleActivity.TYPE_VILLE);
 					startActivityForResult(intent,10);
 				}else{
 					new AlertDialog.Builder(CompteActivity.this)
@@ -483,7 +485,7 @@ public class CompteActivity extends GDActivity implements OnRequestFinishedListe
 					streetName = "";
 					Intent intent = new Intent(CompteActivity.this, SearchVilleActivity.class);
 					// 1: search by street within the chosen city
-					intent.putExtra("extra_type_recherche", 1);
+					intent.putExtra(SearchVilleActivity.EXTRA_TYPE_RECHERCHE, SearchVilleActivity.TYPE_VOIE);
 					// The street search is limited to the chosen city by its INSEE code.
 					intent.putExtra(EXTRA_INSEE_VILLE, cityInsee);
 					startActivityForResult(intent,10);
@@ -603,7 +605,7 @@ public class CompteActivity extends GDActivity implements OnRequestFinishedListe
 		 			password = ((EditText) d.findViewById(R.id.editText2) ) .getText().toString();
 		 			mRequestManager.addOnRequestFinishedListener(CompteActivity.this);
 					mRequestId = mRequestManager.login(((EditText) d.findViewById(R.id.editText1) ) .getText().toString(),
-																				((EditText) d.findViewById(R.id.editText2) ) .getText().toString(), "1.0", 86);
+																				((EditText) d.findViewById(R.id.editText2) ) .getText().toString(), "1.0", WSConfig.CITY_ID);
 		 			d.dismiss();
 		 		}
 			 });
@@ -687,7 +689,7 @@ public class CompteActivity extends GDActivity implements OnRequestFinishedListe
 		mRequestId = -1;
 		mRequestManager.removeOnRequestFinishedListener(this);
 		// -1 marks a failed request
-		if ( resultCode != -1) {
+		if ( resultCode != WorkerService.ERROR_CODE) {
 			
 			// Payload keys tell the request types apart; each branch handles one request type.
 			if ( payload.containsKey("com.norvora.extras.getNumeros.numeros") ) {
@@ -695,7 +697,7 @@ public class CompteActivity extends GDActivity implements OnRequestFinishedListe
 				ArrayList<String> numerosString = new ArrayList<String>();
 				StringBuilder value = new StringBuilder();
 				int lengthNum = mNumeros.size();
-				Boolean rInd = false; 
+				Boolean dropZero = false; 
 				for (Numero n : mNumeros) {
 					// The builder is reused for each entry, so it must be cleared first. Number 12
 					// with extension "bis" gives the label "12 - bis"; an empty extension gives
@@ -720,7 +722,7 @@ public class CompteActivity extends GDActivity implements OnRequestFinishedListe
 						}
 						else
 						{
-							rInd = true;
+							dropZero = true;
 						}
 						
 							
@@ -734,7 +736,7 @@ public class CompteActivity extends GDActivity implements OnRequestFinishedListe
 				// Removing index 0 keeps spinner positions matching mNumeros, since later code
 				// reads mNumeros at the spinner position. With numbers "0", "2", "4" the labels
 				// are "2", "4" and mNumeros becomes [2, 4].
-				if(rInd)
+				if(dropZero)
 				{
 					mNumeros.remove(0);
 				}

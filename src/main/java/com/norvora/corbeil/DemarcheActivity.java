@@ -23,6 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.foxykeep.datadroid.service.WorkerService;
+import com.norvora.corbeil.config.WSConfig;
 import com.norvora.corbeil.data.memprovider.MemoryProvider;
 import com.norvora.corbeil.data.requestmanager.ldeRequestManager;
 import com.norvora.corbeil.model.MaVille;
@@ -172,7 +174,7 @@ public class DemarcheActivity extends ListActivity implements ldeRequestManager.
 			}
 			break;
 		case 1:
-			Intent browserIntent = new Intent("android.intent.action.VIEW",
+			Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("https://portal.example/"));
 			startActivity(browserIntent);
 			break;
@@ -192,7 +194,7 @@ public class DemarcheActivity extends ListActivity implements ldeRequestManager.
 			mRequestManager.removeOnRequestFinishedListener(this);
 			// A resultCode of -1 clears the tracking but shows nothing. An error key takes
 			// priority over the success keys.
-			if(resultCode != -1) {
+			if(resultCode != WorkerService.ERROR_CODE) {
 				if(payload.containsKey("com.norvora.extras.loginError")) {
 					Toast.makeText(this, payload.getString("com.norvora.extras.loginError"), Toast.LENGTH_SHORT).show();
 				} else if(payload.containsKey("com.norvora.extras.login")) {
@@ -238,7 +240,7 @@ public class DemarcheActivity extends ListActivity implements ldeRequestManager.
 					password = v1.getText().toString();
 					mRequestManager.addOnRequestFinishedListener(DemarcheActivity.this);
 					mRequestId = mRequestManager.login( ((EditText) d.findViewById(R.id.editText1)).getText().toString(), ((EditText) d.findViewById(R.id.editText2)).getText().toString(),
-							"1.0", 86);
+							"1.0", WSConfig.CITY_ID);
 					d.dismiss();
 				}
 			});
@@ -307,9 +309,9 @@ public class DemarcheActivity extends ListActivity implements ldeRequestManager.
 			detail = (TextView) v.findViewById(R.id.detail);
 		}
 
-		public void populateView(MaVille planete) {
-			title.setText(planete.title);
-			detail.setText(planete.subtitle);
+		public void populateView(MaVille item) {
+			title.setText(item.title);
+			detail.setText(item.subtitle);
 		}
 	}
 }

@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.foxykeep.datadroid.service.WorkerService;
+import com.norvora.corbeil.config.WSConfig;
 import com.norvora.corbeil.data.memprovider.MemoryProvider;
 import com.norvora.corbeil.data.model.Ville;
 import com.norvora.corbeil.data.model.Voie;
@@ -166,7 +168,7 @@ public class SearchVilleActivity extends Activity implements ldeRequestManager.O
                 dialog_hide();
 
             // Data has been fetched successfully
-            if (resultCode != -1) {
+            if (resultCode != WorkerService.ERROR_CODE) {
                 // Cities have been fetched successfully
                 if (payload.containsKey("com.norvora.extras.getVilles.villes")) {
                     mVilles = payload.getParcelableArrayList("com.norvora.extras.getVilles.villes");
@@ -225,7 +227,7 @@ public class SearchVilleActivity extends Activity implements ldeRequestManager.O
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent data = new Intent();
         if (getIntent().getIntExtra(EXTRA_TYPE_RECHERCHE, TYPE_VILLE) == TYPE_VILLE) {
-            data.putExtra("extra_city_insee", mVilles.get(position).insee);
+            data.putExtra(EXTRA_CITY_INSEE, mVilles.get(position).insee);
             data.putExtra("extra_nom_ville", mVilles.get(position).label);
             data.putExtra("extra_city_id", mVilles.get(position).id);
             data.putExtra("extra_city_cp", mVilles.get(position).codepostal);
@@ -276,7 +278,7 @@ public class SearchVilleActivity extends Activity implements ldeRequestManager.O
                     mRequestId = mRequestManager.login(
                             ((EditText)d.findViewById(R.id.editText1)).getText().toString(),
                             ((EditText)d.findViewById(R.id.editText2)).getText().toString(), "1.0",
-                            86);
+                            WSConfig.CITY_ID);
                     d.dismiss();
                 }
             });

@@ -35,8 +35,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.foxykeep.datadroid.service.WorkerService;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.maps.GoogleMap;
+import com.norvora.corbeil.config.WSConfig;
 import com.norvora.corbeil.data.memprovider.MemoryProvider;
 import com.norvora.corbeil.data.model.Numero;
 import com.norvora.corbeil.data.model.Service;
@@ -220,7 +222,7 @@ public class SignalerActivity extends Activity implements ldeRequestManager.OnRe
         // Updates are asked for every 20 s with no minimum distance, until onDestroy.
         if (provider != null)
         {
-            locationManager.requestLocationUpdates(provider, 20000, (float) 0, this);
+            locationManager.requestLocationUpdates(provider, 20000, 0, this);
         }
 
     }
@@ -357,7 +359,7 @@ public class SignalerActivity extends Activity implements ldeRequestManager.OnRe
             {
 
                 final Intent intent = new Intent(SignalerActivity.this, SearchVilleActivity.class);
-                intent.putExtra("extra_type_recherche", 0);
+                intent.putExtra(SearchVilleActivity.EXTRA_TYPE_RECHERCHE, SearchVilleActivity.TYPE_VILLE);
                 startActivityForResult(intent, REQUEST_CODE_PICK_CITY);
             }
         });
@@ -370,7 +372,7 @@ public class SignalerActivity extends Activity implements ldeRequestManager.OnRe
             {
 
                 Intent intent = new Intent(SignalerActivity.this, SearchVilleActivity.class);
-                intent.putExtra("extra_type_recherche", 1);
+                intent.putExtra(SearchVilleActivity.EXTRA_TYPE_RECHERCHE, SearchVilleActivity.TYPE_VOIE);
                 intent.putExtra(EXTRA_INSEE_VILLE, cityInsee);
                 startActivityForResult(intent, REQUEST_CODE_PICK_STREET);
 
@@ -483,7 +485,7 @@ public class SignalerActivity extends Activity implements ldeRequestManager.OnRe
                 {
                     password = ((EditText) loginDialog.findViewById(R.id.editText2)).getText().toString();
                     mRequestManager.addOnRequestFinishedListener(SignalerActivity.this);
-                    mRequestId = mRequestManager.login(((EditText) loginDialog.findViewById(R.id.editText1)).getText().toString(), ((EditText) loginDialog.findViewById(R.id.editText2)).getText().toString(), "1.0", 86);
+                    mRequestId = mRequestManager.login(((EditText) loginDialog.findViewById(R.id.editText1)).getText().toString(), ((EditText) loginDialog.findViewById(R.id.editText2)).getText().toString(), "1.0", WSConfig.CITY_ID);
                     loginDialog.dismiss();
 
                 }
@@ -707,7 +709,7 @@ public class SignalerActivity extends Activity implements ldeRequestManager.OnRe
         }
         else if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_PICK_PICTURE)
         {
-            Uri imageUri = (Uri) data.getData();
+            Uri imageUri = data.getData();
 
             try
             {
@@ -824,7 +826,7 @@ public class SignalerActivity extends Activity implements ldeRequestManager.OnRe
             if (requestId == mServicesRequestId) mServicesRequestId = -1; else mRequestId = -1;
             if (mRequestId == -1 && mServicesRequestId == -1) mRequestManager.removeOnRequestFinishedListener(this);
             // A result code of -1 closes the progress dialog of a send and shows the failure dialog.
-            if(resultCode != -1)
+            if(resultCode != WorkerService.ERROR_CODE)
             {
                 // Payload keys are tested in this order and only the first match is handled.
                 if (payload.containsKey("com.norvora.extras.loadService.services"))
@@ -844,7 +846,7 @@ public class SignalerActivity extends Activity implements ldeRequestManager.OnRe
                     ArrayList<String> numerosString = new ArrayList<String>();
                     StringBuilder value = new StringBuilder();
                     int lengthNum = mNumeros.size();
-                    Boolean rInd= false;
+                    Boolean dropZero= false;
                     for(Numero n : mNumeros)
                     {
                         value.setLength(0);
@@ -864,7 +866,7 @@ public class SignalerActivity extends Activity implements ldeRequestManager.OnRe
                             }
                             else
                             {
-                                rInd = true;
+                                dropZero = true;
                             }
                         }
                         else
@@ -872,7 +874,7 @@ public class SignalerActivity extends Activity implements ldeRequestManager.OnRe
                             numerosString.add(value.toString());
                         }
                     }
-                    if(rInd)
+                    if(dropZero)
                     {
                         // Removing index 0 keeps spinner positions matching mNumeros. That relies
                         // on the dropped "0" entry being the first element of the list.

@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.foxykeep.datadroid.service.WorkerService;
 import com.norvora.corbeil.data.memprovider.MemoryProvider;
 import com.norvora.corbeil.data.model.Service;
 import com.norvora.corbeil.data.requestmanager.ldeRequestManager;
@@ -340,7 +341,7 @@ public class SignalerLightActivity extends Activity implements
 		if (requestId == mRequestId) {
 			mRequestId = -1;
 			mRequestManager.removeOnRequestFinishedListener(this);
-			if (resultCode != -1){
+			if (resultCode != WorkerService.ERROR_CODE){
 				// One listener serves both the service load and the new report, so the payload key
 				// decides which one finished.
 				if (payload.containsKey("com.norvora.extras.loadService.services")) {

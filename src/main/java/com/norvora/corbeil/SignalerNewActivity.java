@@ -29,6 +29,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.foxykeep.datadroid.service.WorkerService;
+import com.norvora.corbeil.config.WSConfig;
 import com.norvora.corbeil.data.memprovider.MemoryProvider;
 import com.norvora.corbeil.data.model.Numero;
 import com.norvora.corbeil.data.model.Service;
@@ -321,7 +323,7 @@ public class SignalerNewActivity extends Activity  implements ldeRequestManager.
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(SignalerNewActivity.this, SearchVilleActivity.class);
-				intent.putExtra("extra_type_recherche", 0);
+				intent.putExtra(SearchVilleActivity.EXTRA_TYPE_RECHERCHE, SearchVilleActivity.TYPE_VILLE);
 				startActivityForResult(intent, REQUEST_CODE_PICK_CITY);
 			}
 		});
@@ -330,7 +332,7 @@ public class SignalerNewActivity extends Activity  implements ldeRequestManager.
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(SignalerNewActivity.this, SearchVilleActivity.class);
-				intent.putExtra("extra_type_recherche", 1);
+				intent.putExtra(SearchVilleActivity.EXTRA_TYPE_RECHERCHE, SearchVilleActivity.TYPE_VOIE);
 				intent.putExtra(EXTRA_INSEE_VILLE, cityInsee);
 				startActivityForResult(intent, REQUEST_CODE_PICK_STREET);
 			}
@@ -425,7 +427,7 @@ public class SignalerNewActivity extends Activity  implements ldeRequestManager.
 				public void onClick(View v) {
 					password = ((EditText) loginDialog.findViewById(R.id.editText2)).getText().toString();
 					mRequestManager.addOnRequestFinishedListener(SignalerNewActivity.this);
-					mRequestId = mRequestManager.login(((EditText) loginDialog.findViewById(R.id.editText1)).getText().toString(), ((EditText) loginDialog.findViewById(R.id.editText2)).getText().toString(),"1.0", 86);
+					mRequestId = mRequestManager.login(((EditText) loginDialog.findViewById(R.id.editText1)).getText().toString(), ((EditText) loginDialog.findViewById(R.id.editText2)).getText().toString(),"1.0", WSConfig.CITY_ID);
 					loginDialog.dismiss();
 				}
 			});
@@ -608,7 +610,7 @@ public class SignalerNewActivity extends Activity  implements ldeRequestManager.
 			if (mRequestId == -1 && mServicesRequestId == -1) mRequestManager.removeOnRequestFinishedListener(this);
 			// A resultCode of -1 shows the failure dialog; any other code is dispatched on which key
 			// the payload carries.
-			if (resultCode != -1) {
+			if (resultCode != WorkerService.ERROR_CODE) {
 
 				if (payload.containsKey("com.norvora.extras.loadService.services")) {
 					listServices = payload.getParcelableArrayList("com.norvora.extras.loadService.services");

@@ -1,6 +1,5 @@
 package com.norvora.corbeil;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ListActivity;
@@ -26,6 +25,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.foxykeep.datadroid.service.WorkerService;
+import com.norvora.corbeil.config.WSConfig;
 import com.norvora.corbeil.data.memprovider.MemoryProvider;
 import com.norvora.corbeil.data.requestmanager.ldeRequestManager;
 import com.norvora.corbeil.model.MaVille;
@@ -45,7 +46,7 @@ public class TableViewContactActivity extends ListActivity implements
 	// Used to access the localized resources
 	private Resources mResources;
 	private String[] mPages;
-	private String[] mUrls;
+	private String[] mPhoneNumbers;
 
 	public Integer type = 0;
 
@@ -134,12 +135,12 @@ public class TableViewContactActivity extends ListActivity implements
 		mAdapter.setNotifyOnChange(false);
 
 		mPages = mResources.getStringArray(R.array.contact);
-		mUrls = mResources.getStringArray(R.array.contact_phone);
+		mPhoneNumbers = mResources.getStringArray(R.array.contact_phone);
 
 		// Row i pairs contact name i with phone number i, so the contact_phone array must be at
 		// least as long as contact, or this loop throws.
 		for (int i = 0; i < mPages.length; i++) {
-			mAdapter.add(new MaVille(mPages[i], mUrls[i], null, null));
+			mAdapter.add(new MaVille(mPages[i], mPhoneNumbers[i], null, null));
 		}
 
 		mAdapter.notifyDataSetChanged();
@@ -168,7 +169,7 @@ public class TableViewContactActivity extends ListActivity implements
 					// ACTION_DIAL opens the dialer with the number, where the user confirms the
 					// call; it needs no permission.
 					Intent tel = new Intent(Intent.ACTION_DIAL, Uri
-							.parse("tel:" + mUrls[position]));
+							.parse("tel:" + mPhoneNumbers[position]));
 					startActivity(tel);
 					break;
 				case 1:
@@ -196,7 +197,7 @@ public class TableViewContactActivity extends ListActivity implements
 		if (requestId == mRequestId) {
 			mRequestId = -1;
 			mRequestManager.removeOnRequestFinishedListener(this);
-			if (resultCode != Activity.RESULT_OK) {
+			if (resultCode != WorkerService.ERROR_CODE) {
 				// The payload keys are checked in this order and only the first match shows a
 				// toast.
 				if (payload.containsKey("com.norvora.extras.loginError")) {
@@ -263,7 +264,7 @@ public class TableViewContactActivity extends ListActivity implements
 													.findViewById(R.id.editText2))
 													.getText().toString(),
 											"1.0",
-											86);
+											WSConfig.CITY_ID);
 							loginDialog.dismiss();
 						}
 					});

@@ -1,6 +1,5 @@
 package com.norvora.corbeil;
 
-import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.foxykeep.datadroid.service.WorkerService;
 import com.norvora.corbeil.data.memprovider.MemoryProvider;
 import com.norvora.corbeil.data.model.WebTvItem;
 import com.norvora.corbeil.data.requestmanager.ldeRequestManager;
@@ -162,7 +162,7 @@ public class TableViewOneActivity extends ListActivity implements ldeRequestMana
 		if (requestId == mRequestId) {
 			mRequestId = -1;
 			mRequestManager.removeOnRequestFinishedListener(this);
-			if (resultCode != Activity.RESULT_OK){
+			if (resultCode != WorkerService.ERROR_CODE){
 				// The payload keys are checked in this order and only the first match is acted on.
 				if (payload.containsKey("com.norvora.extras.loginError")) {
 					Toast               
@@ -184,18 +184,18 @@ public class TableViewOneActivity extends ListActivity implements ldeRequestMana
 					String chapeau = "";
 					String title = "";
 					String link_url ="";
-					String pub_date = "";
+					String htmlContent = "";
 					// Keeps the values of the last item
 					for (WebTvItem item : items) {
 					    link_url = item.url;
 					    title = item.title;
 					    chapeau = item.desc;
-					    pub_date = item.detailPage;
+					    htmlContent = item.detailPage;
 					}
 					
 					Intent intent = new Intent(this, WebActivity.class);
 					// Put the content, title and url as extras in the intent.
-					intent.putExtra("norvora.html_content", pub_date);
+					intent.putExtra("norvora.html_content", htmlContent);
 					intent.putExtra("norvora.page_title", "Le projet de territoire");
 					intent.putExtra("norvora.is_news", true);
 					intent.putExtra("norvora.page_chapeau", chapeau);
