@@ -26,6 +26,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.foxykeep.datadroid.service.WorkerService;
+import com.norvora.corbeil.config.WSConfig;
 import com.norvora.corbeil.data.memprovider.MemoryProvider;
 import com.norvora.corbeil.data.model.WebTvItem;
 import com.norvora.corbeil.data.requestmanager.ldeRequestManager;
@@ -298,7 +300,7 @@ public class ActualiteActivity extends ListActivity implements ldeRequestManager
 
 			// The payload is only read when resultCode is not -1. Its keys tell apart a list
 			// reply, a login error, a login success and a logout.
-			if (resultCode != -1) {
+			if (resultCode != WorkerService.ERROR_CODE) {
 
 				if (payload.containsKey("com.norvora.extras.webtv")) {
 					final ArrayList<WebTvItem> list = payload.getParcelableArrayList("com.norvora.extras.webtv");
@@ -454,7 +456,7 @@ public class ActualiteActivity extends ListActivity implements ldeRequestManager
 					password = ((EditText) d.findViewById(R.id.editText2)).getText().toString();
 					mRequestManager.addOnRequestFinishedListener(ActualiteActivity.this);
 					mRequestId = mRequestManager.login(((EditText) d.findViewById(R.id.editText1)).getText().toString(), ((EditText) d.findViewById(R.id.editText2)).getText()
-							.toString(), "1.0", 86);
+							.toString(), "1.0", WSConfig.CITY_ID);
 					d.dismiss();
 				}
 			});
@@ -493,39 +495,39 @@ public class ActualiteActivity extends ListActivity implements ldeRequestManager
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			final View viewName;
+			final View row;
 
 			// Because the type never changes within one activity, a recycled convertView always
 			// has the layout chosen here and already carries a ViewHolder in its tag.
 			if (convertView == null) {
 				if (mIntent.getIntExtra(EXTRA_TYPE, TYPE_ACTUALITE) == TYPE_TV) {
-					viewName = mInflater.inflate(R.layout.web_tv_item, null);
+					row = mInflater.inflate(R.layout.web_tv_item, null);
 				} else if (mIntent.getIntExtra(EXTRA_TYPE, TYPE_ACTUALITE) == TYPE_ACTUALITE) {
-					viewName = mInflater.inflate(R.layout.actualite_item_2, null);
+					row = mInflater.inflate(R.layout.actualite_item_2, null);
 				} else if (mIntent.getIntExtra(EXTRA_TYPE, TYPE_ACTUALITE) == TYPE_PRATIQUE) {
-					viewName = mInflater.inflate(R.layout.pratique_item, null);
+					row = mInflater.inflate(R.layout.pratique_item, null);
 				} else if (mIntent.getIntExtra(EXTRA_TYPE, TYPE_ACTUALITE) == TYPE_ITEM3) {
-					viewName = mInflater.inflate(R.layout.actualite_item, null);
+					row = mInflater.inflate(R.layout.actualite_item, null);
 				} else if (mIntent.getIntExtra(EXTRA_TYPE, TYPE_ACTUALITE) == TYPE_CITY_RSS) {
-					viewName = mInflater.inflate(R.layout.actualite_item, null);
+					row = mInflater.inflate(R.layout.actualite_item, null);
 				} else if (mIntent.getIntExtra(EXTRA_TYPE, TYPE_ACTUALITE) == TYPE_OBJET) {
-					viewName = mInflater.inflate(R.layout.objet_item, null);
+					row = mInflater.inflate(R.layout.objet_item, null);
 				} else if (mIntent.getIntExtra(EXTRA_TYPE, TYPE_ACTUALITE) == TYPE_ITEM_5) {
-					viewName = mInflater.inflate(R.layout.item_5, null);
+					row = mInflater.inflate(R.layout.item_5, null);
 				} else if (mIntent.getIntExtra(EXTRA_TYPE, TYPE_ACTUALITE) == TYPE_ITEM_4) {
-					viewName = mInflater.inflate(R.layout.item_4, null);
+					row = mInflater.inflate(R.layout.item_4, null);
 				} else {
-					viewName = mInflater.inflate(R.layout.actualite_item, null);
+					row = mInflater.inflate(R.layout.actualite_item, null);
 				}
-				holder = new ViewHolder(viewName);
-				viewName.setTag(holder);
+				holder = new ViewHolder(row);
+				row.setTag(holder);
 			} else {
-				viewName = convertView;
-				holder = (ViewHolder) viewName.getTag();
+				row = convertView;
+				holder = (ViewHolder) row.getTag();
 			}
 
 			holder.populateView(getItem(position));
-			return viewName;
+			return row;
 
 		}
 	}

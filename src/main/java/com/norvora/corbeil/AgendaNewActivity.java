@@ -22,6 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.foxykeep.datadroid.service.WorkerService;
+import com.norvora.corbeil.config.WSConfig;
 import com.norvora.corbeil.data.memprovider.MemoryProvider;
 import com.norvora.corbeil.data.model.AgendaItem;
 import com.norvora.corbeil.data.requestmanager.ldeRequestManager;
@@ -176,7 +178,7 @@ public class AgendaNewActivity extends ListActivity implements
 			mRequestManager.removeOnRequestFinishedListener(this);
 
 			// A result code of -1 changes nothing on screen.
-			if (resultCode != -1){
+			if (resultCode != WorkerService.ERROR_CODE){
 					if (payload.containsKey("com.norvora.extras.agenda")) {
 					
 					ArrayList<AgendaItem> results = payload
@@ -265,7 +267,7 @@ public class AgendaNewActivity extends ListActivity implements
 							mRequestId = mRequestManager.login(((EditText)d.findViewById(R.id.editText1)).getText().toString(),
 									((EditText)d.findViewById(R.id.editText2)).getText().toString(),
 									"1.0",
-									86);
+									WSConfig.CITY_ID);
 							d.dismiss();
 							
 						}

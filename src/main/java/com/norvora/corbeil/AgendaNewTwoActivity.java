@@ -23,6 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.foxykeep.datadroid.service.WorkerService;
+import com.norvora.corbeil.config.WSConfig;
 import com.norvora.corbeil.data.memprovider.MemoryProvider;
 import com.norvora.corbeil.data.model.AgendaItem;
 import com.norvora.corbeil.data.requestmanager.ldeRequestManager;
@@ -174,7 +176,7 @@ public class AgendaNewTwoActivity extends ListActivity implements
 			mRequestManager.removeOnRequestFinishedListener(this);
 
 			// A result code of -1 leaves the list and the screen unchanged.
-			if (resultCode != -1){
+			if (resultCode != WorkerService.ERROR_CODE){
 					if (payload.containsKey("com.norvora.extras.agenda")) {
 					
 					ArrayList<AgendaItem> results = payload
@@ -256,7 +258,7 @@ public class AgendaNewTwoActivity extends ListActivity implements
 							mRequestId = mRequestManager.login(((EditText)d.findViewById(R.id.editText1)).getText().toString(),
 									((EditText)d.findViewById(R.id.editText2)).getText().toString(),
 									"1.0",
-									86);
+									WSConfig.CITY_ID);
 							d.dismiss();
 							
 						}

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -22,6 +23,8 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.foxykeep.datadroid.service.WorkerService;
+import com.norvora.corbeil.config.WSConfig;
 import com.norvora.corbeil.data.memprovider.MemoryProvider;
 import com.norvora.corbeil.data.provider.ldeContent;
 import com.norvora.corbeil.data.requestmanager.ldeRequestManager;
@@ -34,7 +37,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-public class DashboardActivity<DashboardAdapter> extends Activity implements ldeRequestManager.OnRequestFinishedListener {
+public class DashboardActivity extends Activity implements ldeRequestManager.OnRequestFinishedListener {
 
     /** The Requestmanager instance from which to direct requests to. */
     private ldeRequestManager mRequestManager;
@@ -76,7 +79,7 @@ public class DashboardActivity<DashboardAdapter> extends Activity implements lde
             // 0 is the fallback when it is unset. The TypedArray must be recycled once the id is
             // read.
             TypedArray a = obtainStyledAttributes(R.styleable.Gallery1);
-            mGalleryItemBackground = a.getResourceId(0, 0);
+            mGalleryItemBackground = a.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 0);
             a.recycle();
         }
 
@@ -127,7 +130,7 @@ public class DashboardActivity<DashboardAdapter> extends Activity implements lde
         		// other value leaves width and height as they were, since they are activity fields
         		// shared by every call.
         		switch(orientationType) {
-                case 1: //portrait
+                case Configuration.ORIENTATION_PORTRAIT:
                     width = display.getWidth();
                 	// Keeps a 320:220 ratio, then trims short heights. Width 320 gives 220, which
                 	// falls in 181..229 and becomes 170. Width 240 gives 165, which becomes 145.
@@ -142,7 +145,7 @@ public class DashboardActivity<DashboardAdapter> extends Activity implements lde
                 	
                 break;
                 
-                case 2: //landscape
+                case Configuration.ORIENTATION_LANDSCAPE:
                 	width = display.getWidth();
                 	height = display.getHeight();
                 break;
@@ -200,7 +203,7 @@ public class DashboardActivity<DashboardAdapter> extends Activity implements lde
         if (mMentionCursor.getCount() != 0) {
 	        // Lecture de la première ligne
 	        mMentionCursor.moveToFirst();
-	        mMentionContent = mMentionCursor.getString(2);
+	        mMentionContent = mMentionCursor.getString(ldeContent.UpdateDateDao.CONTENT_ABOUT_COLUMN);
         }
         mMentionCursor.close();
         
@@ -238,7 +241,7 @@ public class DashboardActivity<DashboardAdapter> extends Activity implements lde
 	        	// alert and start nothing.
 	        	if(isOnline()) {
 		            Intent intent = new Intent(DashboardActivity.this, ActualiteActivity.class);
-		               intent.putExtra("norvora.type", 0);
+		               intent.putExtra(ActualiteActivity.EXTRA_TYPE, ActualiteActivity.TYPE_ACTUALITE);
 		               intent.putExtra(ActualiteActivity.EXTRA_TITLE, "Actualités");
 		               intent.putExtra("norvora.web_url","http://www.ville.example/index.php/outils/rss?idpage=223&idmetacontenu=");
 						startActivity(intent);
@@ -427,7 +430,7 @@ public class DashboardActivity<DashboardAdapter> extends Activity implements lde
              		
                  	mRequestId = mRequestManager.login(((EditText)d.findViewById(R.id.editText1)).getText().toString(),
                  										 ((EditText)d.findViewById(R.id.editText2)).getText().toString(),
-                 										 "1.0", 86);
+                 										 "1.0", WSConfig.CITY_ID);
                  	// The dialog closes at once. The outcome is reported later by a toast from
                  	// onRequestFinished.
                  	d.dismiss();
@@ -484,7 +487,7 @@ public class DashboardActivity<DashboardAdapter> extends Activity implements lde
     			mRequestManager.removeOnRequestFinishedListener(this);
     			// The payload is read only when resultCode is not -1. Keys are tested in order, so
     			// a login error wins over a login in the same payload.
-    			if(resultCode!=-1){
+    			if(resultCode!=WorkerService.ERROR_CODE){
         			if(payload.containsKey("com.norvora.extras.loginError"))
         				Toast.makeText(DashboardActivity.this,payload.getString("com.norvora.extras.loginError"), Toast.LENGTH_SHORT).show();
         			else if(payload.containsKey("com.norvora.extras.login")){

@@ -24,6 +24,8 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.foxykeep.datadroid.service.WorkerService;
+import com.norvora.corbeil.config.WSConfig;
 import com.norvora.corbeil.data.memprovider.MemoryProvider;
 import com.norvora.corbeil.data.provider.ldeContent;
 import com.norvora.corbeil.data.requestmanager.ldeRequestManager;
@@ -40,7 +42,7 @@ import java.net.URLConnection;
  * Home dashboard: tiles open the other screens, and the activity receives the result of a login
  * request started from its login dialog.
  */
-public class DashboardNewActivity<DashboardAdapter> extends Activity implements
+public class DashboardNewActivity extends Activity implements
 ldeRequestManager.OnRequestFinishedListener {
 
 	private static final String SAVED_STATE_REQUEST_ID = "savedStateRequestId";
@@ -99,7 +101,7 @@ ldeRequestManager.OnRequestFinishedListener {
 				ldeContent.UpdateDateDao.CONTENT_PROJECTION, null, null, null);
 		if (mMentionCursor.getCount() != 0) {
 			mMentionCursor.moveToFirst();
-			mMentionContent = mMentionCursor.getString(2);
+			mMentionContent = mMentionCursor.getString(ldeContent.UpdateDateDao.CONTENT_ABOUT_COLUMN);
 		}
 		mMentionCursor.close();
 
@@ -252,7 +254,7 @@ ldeRequestManager.OnRequestFinishedListener {
 
 				// This type goes in as an int extra, unlike the string type codes sent to
 				// MaVilleActivity.
-				intent.putExtra("norvora.type", 0);
+				intent.putExtra(ActualiteActivity.EXTRA_TYPE, ActualiteActivity.TYPE_ACTUALITE);
 				intent.putExtra(ActualiteActivity.EXTRA_TITLE, "Mairie");
 				intent.putExtra("norvora.web_url", "http://www.city.example/spip.php?page=backendhall");
 				startActivity(intent);
@@ -264,7 +266,7 @@ ldeRequestManager.OnRequestFinishedListener {
 				ldeContent.UpdateDateDao.CONTENT_PROJECTION, null, null, null);
 		if (mMentionCursor.getCount() != 0) {
 			mMentionCursor.moveToFirst();
-			mMentionContent = mMentionCursor.getString(2);
+			mMentionContent = mMentionCursor.getString(ldeContent.UpdateDateDao.CONTENT_ABOUT_COLUMN);
 		}
 		mMentionCursor.close();
 
@@ -351,7 +353,7 @@ ldeRequestManager.OnRequestFinishedListener {
 					// what onRequestFinished matches against.
 					mRequestManager.addOnRequestFinishedListener(DashboardNewActivity.this);
 					mRequestId = mRequestManager.login( ((EditText) d.findViewById(R.id.editText1)).getText().toString(), ((EditText) d.findViewById(R.id.editText2)).getText().toString(),
-							"1.0", 86);
+							"1.0", WSConfig.CITY_ID);
 					d.dismiss();
 				}
 			});
@@ -394,7 +396,7 @@ ldeRequestManager.OnRequestFinishedListener {
 		if(requestId == mRequestId) {
 			mRequestId = -1;
 			mRequestManager.removeOnRequestFinishedListener(this);
-			if(resultCode != -1) {
+			if(resultCode != WorkerService.ERROR_CODE) {
 				// The keys are checked in order, so an error key wins over a success key in the
 				// same payload.
 				if(payload.containsKey("com.norvora.extras.loginError")) {
@@ -423,7 +425,7 @@ ldeRequestManager.OnRequestFinishedListener {
 		public ImageAdapter(Context c) {
 			mContext = c;
 			TypedArray a = obtainStyledAttributes(R.styleable.Gallery1);
-			mGalleryItemBackground = a.getResourceId(0, 0);
+			mGalleryItemBackground = a.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 0);
 			a.recycle();
 		}
 

@@ -23,6 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.foxykeep.datadroid.service.WorkerService;
+import com.norvora.corbeil.config.WSConfig;
 import com.norvora.corbeil.data.memprovider.MemoryProvider;
 import com.norvora.corbeil.data.model.WebTvItem;
 import com.norvora.corbeil.data.requestmanager.ldeRequestManager;
@@ -380,7 +382,7 @@ public class MaVilleActivity extends ListActivity implements
                 i.putExtra(ActualiteActivity.EXTRA_TITLE,
                         mAdapter.getItem(position).title);
                 // The same EXTRA_TYPE key is reused here with an int value for the next screen.
-                i.putExtra(EXTRA_TYPE, 3);
+                i.putExtra(EXTRA_TYPE, ActualiteActivity.TYPE_CITY_RSS);
                 i.putExtra("norvora.web_url",
                         "http://www.city-portal.example/spip.php?page=backendalaune");
                 startActivity(i);
@@ -392,7 +394,7 @@ public class MaVilleActivity extends ListActivity implements
                         ActualiteActivity.class);
                 i2.putExtra(ActualiteActivity.EXTRA_TITLE,
                         mAdapter.getItem(position).title);
-                i2.putExtra(EXTRA_TYPE, 3);
+                i2.putExtra(EXTRA_TYPE, ActualiteActivity.TYPE_CITY_RSS);
                 i2.putExtra("norvora.web_url",
                         "http://www.city-portal.example/spip.php?page=backendactu");
                 startActivity(i2);
@@ -403,7 +405,7 @@ public class MaVilleActivity extends ListActivity implements
                         ActualiteActivity.class);
                 i3.putExtra(ActualiteActivity.EXTRA_TITLE,
                         mAdapter.getItem(position).title);
-                i3.putExtra(EXTRA_TYPE, 3);
+                i3.putExtra(EXTRA_TYPE, ActualiteActivity.TYPE_CITY_RSS);
                 i3.putExtra("norvora.web_url",
                         "http://www.city-portal.example/spip.php?page=backendactucult");
                 startActivity(i3);
@@ -414,7 +416,7 @@ public class MaVilleActivity extends ListActivity implements
                         ActualiteActivity.class);
                 i4.putExtra(ActualiteActivity.EXTRA_TITLE,
                         mAdapter.getItem(position).title);
-                i4.putExtra(EXTRA_TYPE, 3);
+                i4.putExtra(EXTRA_TYPE, ActualiteActivity.TYPE_CITY_RSS);
                 i4.putExtra("norvora.web_url",
                         "http://www.city-portal.example/spip.php?page=backendactusport");
                 startActivity(i4);
@@ -534,7 +536,7 @@ public class MaVilleActivity extends ListActivity implements
                         ActualiteActivity.class);
                 i2.putExtra(ActualiteActivity.EXTRA_TITLE,
                         mAdapter.getItem(position).title);
-                i2.putExtra(EXTRA_TYPE, 3);
+                i2.putExtra(EXTRA_TYPE, ActualiteActivity.TYPE_CITY_RSS);
                 i2.putExtra("norvora.web_url",
                         "http://www.city-portal.example/spip.php?page=backendletter");
                 startActivity(i2);
@@ -586,7 +588,7 @@ public class MaVilleActivity extends ListActivity implements
                 break;
             case 7:
                 Intent i71 = new Intent(MaVilleActivity.this, VideosActivity.class);
-                i71.putExtra(EXTRA_TYPE, 1);
+                i71.putExtra(EXTRA_TYPE, VideosActivity.TYPE_TV);
                 i71.putExtra(VideosActivity.EXTRA_TITLE,
                         mAdapter.getItem(position).title);
                 startActivity(i71);
@@ -697,7 +699,7 @@ public class MaVilleActivity extends ListActivity implements
                 break;
             case 3:
                 Intent i7 = new Intent(MaVilleActivity.this, VideosActivity.class);
-                i7.putExtra(EXTRA_TYPE, 1);
+                i7.putExtra(EXTRA_TYPE, VideosActivity.TYPE_TV);
                 i7.putExtra(VideosActivity.EXTRA_TITLE,
                         mAdapter.getItem(position).title);
                 startActivity(i7);
@@ -775,7 +777,7 @@ public class MaVilleActivity extends ListActivity implements
 
             // A result code of -1 skips all handling. Otherwise the payload keys are tested in
             // this order, and only the first one present is acted on.
-            if (resultCode != -1) {
+            if (resultCode != WorkerService.ERROR_CODE) {
                 if (payload.containsKey("com.norvora.extras.art_alone")) {
                     ArrayList<WebTvItem> art = payload
                             .getParcelableArrayList("com.norvora.extras.art_alone");
@@ -866,7 +868,7 @@ public class MaVilleActivity extends ListActivity implements
                                             ((EditText) loginDialog
                                                     .findViewById(R.id.editText2))
                                                     .getText().toString(),
-                                            "1.0", 86);
+                                            "1.0", WSConfig.CITY_ID);
 
                             loginDialog.dismiss();
                         }

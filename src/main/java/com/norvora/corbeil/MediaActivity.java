@@ -22,6 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.foxykeep.datadroid.service.WorkerService;
+import com.norvora.corbeil.config.WSConfig;
 import com.norvora.corbeil.data.memprovider.MemoryProvider;
 import com.norvora.corbeil.data.requestmanager.ldeRequestManager;
 import com.norvora.corbeil.model.MaVille;
@@ -159,7 +161,7 @@ public class MediaActivity extends ListActivity implements ldeRequestManager.OnR
             
             // A result code of -1 shows nothing. Otherwise the payload keys are checked in order,
             // and a login error wins over a success key.
-            if (resultCode != -1) {
+            if (resultCode != WorkerService.ERROR_CODE) {
 	            if (payload.containsKey("com.norvora.extras.loginError")) {
 	            	Toast.makeText(this, (payload.getString("com.norvora.extras.loginError")), Toast.LENGTH_SHORT).show();
 	            }
@@ -206,7 +208,7 @@ public class MediaActivity extends ListActivity implements ldeRequestManager.OnR
 					// The listener is registered before the request starts so that the result
 					// cannot arrive unheard. It is removed again in onRequestFinished.
 					mRequestManager.addOnRequestFinishedListener(MediaActivity.this);
-					mRequestId = mRequestManager.login(((EditText)(d.findViewById(R.id.editText1))).getText().toString(), ((EditText)(d.findViewById(R.id.editText2))).getText().toString(), "1.0", 86);
+					mRequestId = mRequestManager.login(((EditText)(d.findViewById(R.id.editText1))).getText().toString(), ((EditText)(d.findViewById(R.id.editText2))).getText().toString(), "1.0", WSConfig.CITY_ID);
 					d.dismiss();
 				}
 	    	});

@@ -149,18 +149,18 @@ public class NewGalleryActivity extends Activity {
            	
 	   	 int cpt = 0;
          
-         ArrayList<String> htmlContentArray = new ArrayList<String>();
+         ArrayList<String> imageUrls = new ArrayList<String>();
            		
          while (m.find())
          {  
              String src = m.group(2);
-             htmlContentArray.add(src);
+             imageUrls.add(src);
              cpt++;   
          }
          
          // URLs keep the order in which they appear in the HTML, and their count is the gallery's
          // item count.
-         mImageIds2 = htmlContentArray.toArray(new String[htmlContentArray.size()]);
+         mImageIds2 = imageUrls.toArray(new String[imageUrls.size()]);
         
         
         setTitle(mIntent.getStringExtra(EXTRA_TITLE));
@@ -227,7 +227,7 @@ public class NewGalleryActivity extends Activity {
             // The styled attributes are read once per adapter and recycled right away. The
             // background id falls back to 0 when the attribute is not set.
             TypedArray a = obtainStyledAttributes(R.styleable.Gallery1);
-            mGalleryItemBackground = a.getResourceId(0, 0);
+            mGalleryItemBackground = a.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 0);
             a.recycle();
         }
 

@@ -17,6 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.foxykeep.datadroid.service.WorkerService;
+import com.norvora.corbeil.config.WSConfig;
 import com.norvora.corbeil.data.memprovider.MemoryProvider;
 import com.norvora.corbeil.data.requestmanager.ldeRequestManager;
 
@@ -170,7 +172,7 @@ public class NewsActivity extends GDActivity implements ldeRequestManager.OnRequ
 					public void onClick(View v) {
 						password = ((EditText)(d.findViewById(R.id.editText2))).getText().toString();
 						mRequestManager.addOnRequestFinishedListener(NewsActivity.this);
-						mRequestId = mRequestManager.login(((EditText)(d.findViewById(R.id.editText1))).getText().toString(), ((EditText)(d.findViewById(R.id.editText2))).getText().toString(), "1.0", 86);
+						mRequestId = mRequestManager.login(((EditText)(d.findViewById(R.id.editText1))).getText().toString(), ((EditText)(d.findViewById(R.id.editText2))).getText().toString(), "1.0", WSConfig.CITY_ID);
 						d.dismiss();
 					}
 		    	});
@@ -204,7 +206,7 @@ public class NewsActivity extends GDActivity implements ldeRequestManager.OnRequ
 		            mRequestManager.removeOnRequestFinishedListener(this);
 		            
 		           	// A result code of -1 is only logged, and the user sees nothing.
-		           	if (resultCode == -1) {
+		           	if (resultCode == WorkerService.ERROR_CODE) {
 		            		Log.i("ERROR", "ERROR");
 		            
 		            }

@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.foxykeep.datadroid.service.WorkerService;
 import com.norvora.corbeil.data.requestmanager.ldeRequestManager;
 
 import greendroid.widget.LoaderActionBarItem;
@@ -164,7 +165,7 @@ public class OpenPdf extends Activity implements
 			mRequestManager.removeOnRequestFinishedListener(this);
 
 			// If there's an error...
-			if (resultCode == -1) {
+			if (resultCode == WorkerService.ERROR_CODE) {
 				Log.i("ERROR", "ERROR");
 			}
 

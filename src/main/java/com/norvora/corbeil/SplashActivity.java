@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
+import com.foxykeep.datadroid.service.WorkerService;
+import com.norvora.corbeil.config.WSConfig;
 import com.norvora.corbeil.data.provider.ldeContent;
 import com.norvora.corbeil.data.requestmanager.ldeRequestManager;
 
@@ -28,7 +30,7 @@ public class SplashActivity extends Activity implements
 				startActivityForResult(new Intent(SplashActivity.this,
 						DashboardNewActivity.class), 10);
 			}
-		}, 1500l);
+		}, WSConfig.SPLASH_SCREEN_DURATION);
 	}
 
 	/**
@@ -44,7 +46,7 @@ public class SplashActivity extends Activity implements
 		// The listener is registered before the request is issued so that its finish is not
 		// missed.
 		mRequestManager.addOnRequestFinishedListener(this);
-		mRequestId = mRequestManager.mentions(86);
+		mRequestId = mRequestManager.mentions(WSConfig.CITY_ID);
 	}
 
 	/**
@@ -55,7 +57,7 @@ public class SplashActivity extends Activity implements
 		if (requestId == mRequestId) {
 			mRequestId = -1;
 			mRequestManager.removeOnRequestFinishedListener(this);
-			if (resultCode == -1) {
+			if (resultCode == WorkerService.ERROR_CODE) {
 				Log.i("Test GUIDE ERROR", "Test GUIDE ERROR");
 			} else if (payload
 					.containsKey("com.norvora.extras.mentions.needupdate")

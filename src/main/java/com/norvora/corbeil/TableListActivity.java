@@ -22,6 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.foxykeep.datadroid.service.WorkerService;
+import com.norvora.corbeil.config.WSConfig;
 import com.norvora.corbeil.data.memprovider.MemoryProvider;
 import com.norvora.corbeil.data.model.WebTvItem;
 import com.norvora.corbeil.data.requestmanager.ldeRequestManager;
@@ -233,7 +235,7 @@ public class TableListActivity extends ListActivity implements
 		if (mIntent.getStringExtra(EXTRA_TYPE).equals("1")) {
 			// Positions follow the order of the type's string array; reordering that array changes
 			// which entry opens what.
-			switch ((int) position) {
+			switch (position) {
 			case 0:
 				Intent intent = new Intent(TableListActivity.this,
 						TableListActivity.class);
@@ -254,7 +256,7 @@ public class TableListActivity extends ListActivity implements
 				break;
 			}
 		} else if (mIntent.getStringExtra(EXTRA_TYPE).equals("1_1")) {
-			switch ((int) position) {
+			switch (position) {
 			case 0:
 				// This entry is fetched through the request manager; onRequestFinished opens the
 				// result in WebActivity.
@@ -268,7 +270,7 @@ public class TableListActivity extends ListActivity implements
 						ActualiteActivity.class);
 				rss1.putExtra(ActualiteActivity.EXTRA_TITLE,
 						mAdapter.getItem(position).title);
-				rss1.putExtra("norvora.type", 6);
+				rss1.putExtra(ActualiteActivity.EXTRA_TYPE, ActualiteActivity.TYPE_ITEM_5);
 				rss1.putExtra("norvora.web_url",
 						"http://contrib.town.example/index.php/component/obrss/cmd.rss");
 				startActivity(rss1);
@@ -289,7 +291,7 @@ public class TableListActivity extends ListActivity implements
 						ActualiteActivity.class);
 				rss3.putExtra(ActualiteActivity.EXTRA_TITLE,
 						mAdapter.getItem(position).title);
-				rss3.putExtra("norvora.type", 6);
+				rss3.putExtra(ActualiteActivity.EXTRA_TYPE, ActualiteActivity.TYPE_ITEM_5);
 				rss3.putExtra("norvora.web_url",
 						"http://contrib.town.example/index.php/component/obrss/servicesmunicipaux.rss");
 				startActivity(rss3);
@@ -306,13 +308,13 @@ public class TableListActivity extends ListActivity implements
 				break;
 			}
 		} else if (mIntent.getStringExtra(EXTRA_TYPE).equals("1_2")) {
-			switch ((int) position) {
+			switch (position) {
 			case 0:
 				Intent rss1 = new Intent(TableListActivity.this,
 						ActualiteActivity.class);
 				rss1.putExtra(ActualiteActivity.EXTRA_TITLE,
 						mAdapter.getItem(position).title);
-				rss1.putExtra("norvora.type", 6);
+				rss1.putExtra(ActualiteActivity.EXTRA_TYPE, ActualiteActivity.TYPE_ITEM_5);
 				rss1.putExtra("norvora.web_url",
 						"http://contrib.town.example/index.php/component/obrss/standard.rss");
 				startActivity(rss1);
@@ -323,7 +325,7 @@ public class TableListActivity extends ListActivity implements
 						ActualiteActivity.class);
 				rss2.putExtra(ActualiteActivity.EXTRA_TITLE,
 						mAdapter.getItem(position).title);
-				rss2.putExtra("norvora.type", 6);
+				rss2.putExtra(ActualiteActivity.EXTRA_TYPE, ActualiteActivity.TYPE_ITEM_5);
 				rss2.putExtra("norvora.web_url",
 						"http://contrib.town.example/index.php/component/obrss/servicesmunicipaux.rss");
 				startActivity(rss2);
@@ -344,7 +346,7 @@ public class TableListActivity extends ListActivity implements
 						ActualiteActivity.class);
 				rss3.putExtra(ActualiteActivity.EXTRA_TITLE,
 						mAdapter.getItem(position).title);
-				rss3.putExtra("norvora.type", 6);
+				rss3.putExtra(ActualiteActivity.EXTRA_TYPE, ActualiteActivity.TYPE_ITEM_5);
 				rss3.putExtra("norvora.web_url",
 						"http://contrib.town.example/index.php/component/obrss/pad.rss");
 				startActivity(rss3);
@@ -361,7 +363,7 @@ public class TableListActivity extends ListActivity implements
 				break;
 			}
 		} else if (mIntent.getStringExtra(EXTRA_TYPE).equals("1_3")) {
-			switch ((int) position) {
+			switch (position) {
 			case 0:
 				Intent mois1 = new Intent(TableListActivity.this,
 						AdressesUtilesOneCatTwoActivity.class);
@@ -401,7 +403,7 @@ public class TableListActivity extends ListActivity implements
 			mRequestId = -1;
 			mRequestManager.removeOnRequestFinishedListener(this);
 			// A result code of -1 marks a failed request, and nothing is shown for it.
-			if (resultCode != -1) {
+			if (resultCode != WorkerService.ERROR_CODE) {
 				if (payload
 						.containsKey("com.norvora.extras.art_alone")) {
 					ArrayList<WebTvItem> elements = payload
@@ -496,7 +498,7 @@ public class TableListActivity extends ListActivity implements
 													.findViewById(R.id.editText2))
 													.getText().toString(),
 											"1.0",
-											86);
+											WSConfig.CITY_ID);
 							d.dismiss();
 						}
 					});

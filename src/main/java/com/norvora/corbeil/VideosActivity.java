@@ -24,6 +24,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.foxykeep.datadroid.service.WorkerService;
+import com.norvora.corbeil.config.WSConfig;
 import com.norvora.corbeil.data.memprovider.MemoryProvider;
 import com.norvora.corbeil.data.model.WebTvItem;
 import com.norvora.corbeil.data.requestmanager.ldeRequestManager;
@@ -154,10 +156,10 @@ public class VideosActivity extends ListActivity implements ldeRequestManager.On
 	 */
 	private void loadData() {
 		
-		if(mIntent.getIntExtra(EXTRA_TYPE, 0) == TYPE_ACTUALITE){
+		if(mIntent.getIntExtra(EXTRA_TYPE, TYPE_ACTUALITE) == TYPE_ACTUALITE){
 			mRequestManager.addOnRequestFinishedListener(this);
 			mRequestId = mRequestManager.getActualiteList();
-		} else if(mIntent.getIntExtra(EXTRA_TYPE, 0) == TYPE_TV){
+		} else if(mIntent.getIntExtra(EXTRA_TYPE, TYPE_ACTUALITE) == TYPE_TV){
 			Log.i("URL 1", "URL 1");
 			mRequestManager.addOnRequestFinishedListener(this);
 			mRequestId = mRequestManager.getWebTvList();
@@ -174,7 +176,7 @@ public class VideosActivity extends ListActivity implements ldeRequestManager.On
 			mRequestManager.removeOnRequestFinishedListener(this);
 
 			// A resultCode of -1 is taken as failure and nothing is shown.
-			if (resultCode != -1) {
+			if (resultCode != WorkerService.ERROR_CODE) {
 				
 				if (payload.containsKey("com.norvora.extras.webtv")) {
 					ArrayList<WebTvItem> list = payload.getParcelableArrayList("com.norvora.extras.webtv");
@@ -266,7 +268,7 @@ public class VideosActivity extends ListActivity implements ldeRequestManager.On
 					mRequestId = mRequestManager.login(
 							((EditText) d.findViewById(R.id.editText1)).getText().toString(), 
 							((EditText) d.findViewById(R.id.editText2)).getText().toString(), 
-							"1.0",86);
+							"1.0",WSConfig.CITY_ID);
 					d.dismiss();
 				}
 			});
@@ -310,7 +312,7 @@ public class VideosActivity extends ListActivity implements ldeRequestManager.On
 			if (convertView == null) {
 				// The row layout depends on EXTRA_TYPE. Recycled rows keep it, which holds because
 				// the type is fixed for the activity.
-				if(mIntent.getIntExtra(EXTRA_TYPE, 0) == TYPE_TV){
+				if(mIntent.getIntExtra(EXTRA_TYPE, TYPE_ACTUALITE) == TYPE_TV){
 					convertView = mInflater.inflate(R.layout.web_tv_item, null);
 				}else {
 					convertView = mInflater.inflate(R.layout.actualite_item, null);
@@ -351,7 +353,7 @@ public class VideosActivity extends ListActivity implements ldeRequestManager.On
 			String detailText = actualite.detail;
 			// For TV the text is cut to at most 140 characters and "..." is added. A 200-character
 			// detail shows 140 characters plus "...", and a 50-character one still gets "...".
-			if(mIntent.getIntExtra(EXTRA_TYPE, 0) == TYPE_TV)
+			if(mIntent.getIntExtra(EXTRA_TYPE, TYPE_ACTUALITE) == TYPE_TV)
 			detailText = actualite.detail.substring(0, Math.min(actualite.detail.length(), 140)) +"...";
 			// The detail is parsed as HTML, so any markup in it is rendered, not shown as text.
 			detail.setText(Html.fromHtml(detailText));

@@ -23,6 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.foxykeep.datadroid.service.WorkerService;
+import com.norvora.corbeil.config.WSConfig;
 import com.norvora.corbeil.data.memprovider.MemoryProvider;
 import com.norvora.corbeil.data.requestmanager.ldeRequestManager;
 
@@ -277,7 +279,7 @@ public class WebActivity extends GDActivity implements ldeRequestManager.OnReque
 			mRequestId = -1;
 			mRequestManager.removeOnRequestFinishedListener(this);
 
-			if (resultCode != -1) {
+			if (resultCode != WorkerService.ERROR_CODE) {
 			if (payload.containsKey("com.norvora.extras.loginError")) {
 					Toast.makeText(WebActivity.this, payload.getString("com.norvora.extras.loginError"), Toast.LENGTH_SHORT).show();
 				} else if(payload.containsKey("com.norvora.extras.login")) {
@@ -321,7 +323,7 @@ public class WebActivity extends GDActivity implements ldeRequestManager.OnReque
 					mRequestId = mRequestManager.login(
 							((EditText) d.findViewById(R.id.editText1)).getText().toString(), 
 							((EditText) d.findViewById(R.id.editText2)).getText().toString(), 
-							"1.0",86);
+							"1.0",WSConfig.CITY_ID);
 					d.dismiss();
 				}
 			});

@@ -138,9 +138,9 @@ public class HomeScreensTest {
 		Platform.serve(new File("stubs/data"));
 		Application application = (Application) RuntimeEnvironment.getApplication();
 		String[] images = { "http://www.city.example/IMG/marche.jpg" };
-		DashboardActivity<?> old = (DashboardActivity<?>) Host.open(new Intent(application, DashboardActivity.class));
+		DashboardActivity old = (DashboardActivity) Host.open(new Intent(application, DashboardActivity.class));
 		old.mImageIds2 = images;
-		DashboardNewActivity<?> home = (DashboardNewActivity<?>) Host.open(new Intent(application, DashboardNewActivity.class));
+		DashboardNewActivity home = (DashboardNewActivity) Host.open(new Intent(application, DashboardNewActivity.class));
 		home.mImageIds2 = images;
 		for (BaseAdapter adapter : new BaseAdapter[] { old.new ImageAdapter(old), home.new ImageAdapter(home) }) {
 			ImageView image = (ImageView) adapter.getView(0, null, new Gallery(application));
